@@ -44,17 +44,19 @@ public class Monster extends Role {
 	}
 	public void autoAction(OwnTeam myteam,EnemyTeam enemyteam) {
 		int index=0;
-		// Only live mates are packed, in team order, so entries are contiguous up to index.
+		// Only live mates are packed, in team order, so entries are contiguous up to index;
+		// live[] keeps each packed entry's index in myteam.mates.
 		int []c_enmity = new int[myteam.teamcount];
+		int []live = new int[myteam.teamcount];
 
 		for(int i=0;i<myteam.teamcount;i++){
 			if(myteam.mates[i].isLive){
+				live[index] = i;
 				c_enmity[index++] = ((Mate)myteam.mates[i]).c_enmity;
 			}
 		}
-		// The packed position is used directly as the index into myteam.mates, and ties go to the
-		// earliest entry.
-		Role ally = myteam.mates[getMaxIndex(c_enmity, 0, index)];
+		// Ties go to the earliest entry.
+		Role ally = myteam.mates[live[getMaxIndex(c_enmity, 0, index)]];
 		ally.calcHurt(calcAtt(ally));
 		ally.setDie();
 	}
