@@ -3355,7 +3355,7 @@ public class GameControl implements Runnable {
 			s_movieDlgIndex = 0;
 			break;
 		case 65:
-			isLearnSteal = (a[0] == 0);
+			isLearnFly = (a[0] == 0);
 			break;
 		case 66:// 表情
 			scene.s_actors[a[1]].addFace(a[0]);

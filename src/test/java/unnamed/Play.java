@@ -77,6 +77,27 @@ public class Play {
 		});
 	}
 
+	public static void waitScript(final int state) throws Exception {
+		until("script state " + state, new Check() {
+			public boolean ok() throws Exception {
+				return GameControl.gameStatus == 9 && GameControl.scriptStatus == state;
+			}
+		});
+	}
+
+	public static OwnTeam team() {
+		return OwnTeam.myteam;
+	}
+
+	/** How many of the goods the bag holds. */
+	public static int count(int goods) {
+		return 99 - team().getItemCount(goods, 1);
+	}
+
+	public static String message() throws Exception {
+		return get(game(), "s_messageStr");
+	}
+
 	public static int menu() throws Exception {
 		return (Integer) get(game(), "preMainGameStatus");
 	}
@@ -117,11 +138,21 @@ public class Play {
 		return get(game(), "scene");
 	}
 
-	/** Puts the player just below the actor with the given index, facing it. */
+	/** Puts the player just below the actor with the given index. */
 	public static void standBy(int actor) throws Exception {
 		Actor a = scene().s_actors[actor];
-		Actor.s_player.m_posX = a.m_posX;
-		Actor.s_player.m_posY = a.m_posY + 8;
+		moveTo(a.m_posX, a.m_posY + 8);
+	}
+
+	public static void moveTo(int x, int y) throws Exception {
+		Actor.s_player.m_posX = Actor.s_player.m_prePosX = x;
+		Actor.s_player.m_posY = Actor.s_player.m_prePosY = y;
 		Thread.sleep(300);
+	}
+
+	/** Walks up to the actor and presses 5. */
+	public static void use(int actor) throws Exception {
+		standBy(actor);
+		press('5');
 	}
 }
