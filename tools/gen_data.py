@@ -116,8 +116,10 @@ def skill(i, name, intro, usearea=0, acttype=0, hpodd=0, hurtrate=0, defineodd=0
     return r + utf(nexthelp) + utf(nextdes)
 
 
-skills = [skill(0, "剑气", "剑气伤敌,耗内力5", usearea=3, hurtrate=50, cost=(0, 0, -5)),
-          skill(1, "回春", "恢复三成生命,耗内力8", usearea=0, hpodd=30, cost=(0, 0, -8))]
+skills = [skill(0, "剑气", "剑气伤敌,耗内力5", usearea=3, hurtrate=50, cost=(0, 0, -5),
+                nexthelp="10级可修炼二重", nextdes="剑气伤害更高"),
+          skill(1, "回春", "恢复三成生命,耗内力8", usearea=0, hpodd=30, cost=(0, 0, -8),
+                nexthelp="10级可修炼二重", nextdes="恢复更多生命")]
 skills += [skill(i, "无", "无") for i in range(2, 60)]
 skills += [skill(60, "铁布衫", "防御提升一成", acttype=1, defineodd=10, nexthelp="5级后可修炼二重", nextdes="防御提升两成"),
            skill(61, "铁布衫二重", "防御提升两成", acttype=1, defineodd=20, nexthelp="已至最高", nextdes="无")]
@@ -137,7 +139,7 @@ table("MonsterData.bin", monsters, "MonsterData.png")
 # Teams sit at GameControl.ETIndex: team 0 at 2 (one monster), team 1 at 8 (two monsters)
 write("EnemyTeam.bin", s16(2) + s16(0) + shorts((0,)) + s16(1) + shorts((1, 1)))
 # Own team: id, mates, leveloff, items, item counts, arms, arm counts
-write("OwnTeam.bin", s16(0) + shorts((0,)) + s16(0) + shorts((0, 1, 2, 3, 16, 17)) + shorts((5, 2, 1, 1, 1, 1))
+write("OwnTeam.bin", s16(0) + shorts((0,)) + s16(0) + shorts((0, 1, 2, 3, 16, 17)) + shorts((5, 2, 1, 1, 2, 1))
       + shorts((1, 2, 4, 5, 6)) + shorts((1, 1, 1, 1, 1)))
 
 # ---------------------------------------------------------------- animations /a<id>
