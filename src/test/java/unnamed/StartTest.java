@@ -56,4 +56,13 @@ public class StartTest {
 			}
 		});
 	}
+
+	@Test
+	public void moreGamesAsksThePhoneAndStaysWhenItNeedNotExit() throws Exception {
+		toMainMenu(false);
+		press(UP, UP, FIRE);
+		Thread.sleep(500);
+		assertTrue(GameControl.s_isRunning);
+		assertEquals(2, menu());
+	}
 }
