@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -24,7 +23,6 @@ public class Battle {
 	private Goods[] items;
 	private Image[] img;
 	private Graphics g;
-	private int frame;
 
 	/** 参战的队友，最多 Mate.POS.length 个 */
 	private Mate[] fighters;
@@ -108,7 +106,6 @@ public class Battle {
 				return;
 			long end = System.currentTimeMillis() + 80;
 			GCanvas.updateKeyBegin();
-			frame++;
 			update();
 			draw();
 			GCanvas.updateKeyEnd();

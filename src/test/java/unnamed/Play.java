@@ -85,6 +85,14 @@ public class Play {
 		});
 	}
 
+	public static void waitLevel(final int level) throws Exception {
+		until("play on level " + level, new Check() {
+			public boolean ok() throws Exception {
+				return GameControl.gameStatus == 3 && scene().level == level;
+			}
+		});
+	}
+
 	public static OwnTeam team() {
 		return OwnTeam.myteam;
 	}

@@ -86,17 +86,9 @@ public class SceneTest {
 		waitStatus(3);
 		// through the gate to level 0 and back
 		standBy(12);
-		until("level 0", new Check() {
-			public boolean ok() throws Exception {
-				return GameControl.gameStatus == 3 && scene().level == 0;
-			}
-		});
+		waitLevel(0);
 		standBy(2);
-		until("level 3", new Check() {
-			public boolean ok() throws Exception {
-				return GameControl.gameStatus == 3 && scene().level == 3;
-			}
-		});
+		waitLevel(3);
 		assertEquals(1, scene().s_actors[9].m_actionIDNow);
 		// a new game closes it, Continue opens it again
 		Scene.initRecord();
@@ -130,21 +122,13 @@ public class SceneTest {
 	public void gatePointGoesToTheBigMapAndBack() throws Exception {
 		newGame();
 		standBy(12);
-		until("level 0", new Check() {
-			public boolean ok() throws Exception {
-				return GameControl.gameStatus == 3 && scene().level == 0;
-			}
-		});
+		waitLevel(0);
 		assertEquals(0, (int) (Integer) get(game(), "curlevel"));
 		assertEquals(160, Actor.s_player.m_posX);
 		press('7', LEFT_SOFT);
 		assertEquals("menus and key 7 are off on the big map", 3, GameControl.gameStatus);
 		standBy(2);
-		until("level 3", new Check() {
-			public boolean ok() throws Exception {
-				return GameControl.gameStatus == 3 && scene().level == 3;
-			}
-		});
+		waitLevel(3);
 		assertEquals(400, Actor.s_player.m_posX);
 	}
 
