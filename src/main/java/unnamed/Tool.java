@@ -25,13 +25,13 @@ public class Tool {
 	};
 	/** 商店出售列表：偶数行为物品或装备编号 */
 	public static short[][] NPC_SHOP_LIST = {
-		{0, 1, 2, 3},
+		{0, 1},
 		{},
 		{0, 1, 2, 3, 4},
 		{},
 	};
 	/** 地图名称 */
-	public static String[] MAP_NAME = {"", "", "", "", "", "", "", "", "竹林小径", "山间大地"};
+	public static String[] MAP_NAME = {"", "", "", "", "", "", "", "", "竹林小径"};
 	/** 每个关卡的战斗背景 1..3 */
 	public static int[] SCENE_BATTLE_BG = {3, 1, 2, 1};
 	/** 不显示队友、可以随意飞行的关卡 */
