@@ -40,10 +40,9 @@ public class Battle {
 	private String message;
 	private int showFrames;
 
-	/** 显示的伤害或恢复数值 */
-	private Role[] numRole = new Role[0];
-	private String[] numStr = new String[0];
-	private int[] numColor = new int[0];
+	/** 显示的伤害或恢复数值，与 allRoles 一一对应 */
+	private String[] numStr;
+	private int[] numColor;
 
 	private int winGold;
 	private int[] hpBefore;
@@ -89,6 +88,8 @@ public class Battle {
 		for (int i = 0; i < allRoles.length; i++)
 			allRoles[i] = i < fighters.length ? (Role) fighters[i] : enemyteam.mates[i - fighters.length];
 		hpBefore = new int[allRoles.length];
+		numStr = new String[allRoles.length];
+		numColor = new int[allRoles.length];
 	}
 
 	/** 手动载入背景图 */
@@ -178,9 +179,10 @@ public class Battle {
 	}
 
 	private void snapshot() {
-		for (int i = 0; i < allRoles.length; i++)
+		for (int i = 0; i < allRoles.length; i++) {
 			hpBefore[i] = allRoles[i].c_add[5];
-		numRole = new Role[0];
+			numStr[i] = null;
+		}
 	}
 
 	/** 显示每个角色生命的变化，再判断战斗是否结束 */
@@ -198,19 +200,11 @@ public class Battle {
 	}
 
 	private void addNum(Role r, String s, int color) {
-		int n = numRole.length;
-		Role[] rs = new Role[n + 1];
-		String[] ss = new String[n + 1];
-		int[] cs = new int[n + 1];
-		Tool.arraycopy(numRole, 0, rs, 0, n);
-		Tool.arraycopy(numStr, 0, ss, 0, n);
-		Tool.arraycopy(numColor, 0, cs, 0, n);
-		rs[n] = r;
-		ss[n] = s;
-		cs[n] = color;
-		numRole = rs;
-		numStr = ss;
-		numColor = cs;
+		for (int i = 0; i < allRoles.length; i++)
+			if (allRoles[i] == r) {
+				numStr[i] = s;
+				numColor[i] = color;
+			}
 	}
 
 	/** 敌人全灭为胜利，参战队友全部阵亡为失败 */
@@ -440,9 +434,7 @@ public class Battle {
 		for (int i = 0; i < m.skill.length; i++)
 			if (skills[m.skill[i]].acttype == 0)
 				r[n++] = m.skill[i];
-		int[] t = new int[n];
-		Tool.arraycopy(r, 0, t, 0, n);
-		return t;
+		return trim(r, n);
 	}
 
 	private int[] medicines() {
@@ -451,6 +443,10 @@ public class Battle {
 		for (int i = 0; i < myteam.artical.length; i++)
 			if (items[myteam.artical[i]].type == 0 && myteam.artcount[i] > 0)
 				r[n++] = myteam.artical[i];
+		return trim(r, n);
+	}
+
+	private static int[] trim(int[] r, int n) {
 		int[] t = new int[n];
 		Tool.arraycopy(r, 0, t, 0, n);
 		return t;
@@ -523,9 +519,11 @@ public class Battle {
 			drawRole(m, m.isLive ? 0x3060e0 : 0x606060,
 					phase == PH_TARGET && targetOwn() && i == targetIndex || phase <= PH_TARGET && order[turn] == m);
 		}
-		for (int i = 0; i < numRole.length && phase == PH_SHOW; i++) {
+		for (int i = 0; i < allRoles.length && phase == PH_SHOW; i++) {
+			if (numStr[i] == null)
+				continue;
 			g.setColor(numColor[i]);
-			g.drawString(numStr[i], numRole[i].posx, numRole[i].posy - 30 - (8 - showFrames) * 2 - i * 12,
+			g.drawString(numStr[i], allRoles[i].posx, allRoles[i].posy - 30 - (8 - showFrames) * 2,
 					Graphics.HCENTER | Graphics.BOTTOM);
 		}
 		int[][] vals = new int[fighters.length][];
@@ -542,7 +540,7 @@ public class Battle {
 			String[] s = new String[list.length];
 			for (int i = 0; i < list.length; i++)
 				s[i] = command == CMD_SKILL ? skills[list[i]].name + " " + (-skills[list[i]].cost[2])
-						: items[list[i]].name + "x" + myteam.artcount[indexOfItem(list[i])];
+						: items[list[i]].name + "x" + (99 - myteam.getItemCount(list[i], 1));
 			drawList(s, listIndex, 90, 10, 110);
 		}
 		if (message != null && (phase >= PH_SHOW || showFrames > 0)) {
@@ -557,13 +555,6 @@ public class Battle {
 			if (phase < PH_SHOW && showFrames <= 0)
 				message = null;
 		}
-	}
-
-	private int indexOfItem(int id) {
-		for (int i = 0; i < myteam.artical.length; i++)
-			if (myteam.artical[i] == id)
-				return i;
-		return 0;
 	}
 
 	private void drawRole(Role r, int color, boolean selected) {
