@@ -2997,6 +2997,7 @@ public class GameControl implements Runnable {
 			
 		case 19: // 外部简单对话
 			s_dlgStr = Tool.loadMultiString(( String )GScript.m_string.elementAt(a[0]), 220);
+			s_scrollFrame = a[1];
 			ctrGame = 0;
 			scriptStatus = 13;
 			break;

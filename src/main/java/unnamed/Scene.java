@@ -53,11 +53,13 @@ public class Scene {
 	}
 
 	/**
-	 * Reads prefix+level: a short actor count, then the actor records.
+	 * Reads prefix+level: a short actor count, then the actor records. Hidden monsters roam
+	 * the levels in Tool.NONVISI_LEVEL.
 	 */
 	public void loadActors(String prefix, int level) throws Exception {
 		this.level = level;
 		boxstatus = s_boxFlag[level];
+		GameControl.s_isCollideNVMonster = Tool.isInIntArray(level, Tool.NONVISI_LEVEL);
 		String name = prefix + level;
 		DataInputStream dis = new DataInputStream(name.getClass().getResourceAsStream(name));
 		int count = dis.readShort();

@@ -57,6 +57,30 @@ public class BattleTest {
 	}
 
 	@Test
+	public void hiddenMonstersAttackOnTheBigMapOnly() throws Exception {
+		newGame();
+		assertFalse(GameControl.s_isCollideNVMonster);
+		standBy(12);
+		waitLevel(0);
+		assertTrue(GameControl.s_isCollideNVMonster);
+		// a 2 % chance a step: 60 s of walking make a miss far less likely than 1 in 10000
+		game().gameCanvas.keyPressed(RIGHT);
+		until("a hidden monster", 60000, new Check() {
+			public boolean ok() throws Exception {
+				return GameControl.gameStatus == 5;
+			}
+		});
+		game().gameCanvas.keyReleased(RIGHT);
+		assertEquals(Tool.ETID_LIST[0][0], game().etid);
+		battle();
+		fight(3);
+		assertEquals(0, scene().level);
+		standBy(2);
+		waitLevel(3);
+		assertFalse(GameControl.s_isCollideNVMonster);
+	}
+
+	@Test
 	public void lostMapBattleGoesBackToTheCover() throws Exception {
 		newGame();
 		touch(21);

@@ -46,7 +46,11 @@ public class Play {
 	}
 
 	public static void until(String what, Check c) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
+		until(what, 20000, c);
+	}
+
+	public static void until(String what, long ms, Check c) throws Exception {
+		long end = System.currentTimeMillis() + ms;
 		while (!c.ok()) {
 			if (System.currentTimeMillis() > end)
 				throw new AssertionError("timed out waiting for " + what);

@@ -190,11 +190,15 @@ public class SceneTest {
 		use(19);
 		waitScript(4);
 		press(FIRE);
+		waitScript(13);
+		long shown = System.currentTimeMillis();
+		assertEquals("全剧终", ((String[]) get(game(), "s_dlgStr"))[0]);
 		until("cover", new Check() {
 			public boolean ok() throws Exception {
 				return GameControl.gameStatus == 13;
 			}
 		});
+		assertTrue("the end text stays for its 40 frames of 80 ms", System.currentTimeMillis() - shown >= 3000);
 	}
 
 	@Test
