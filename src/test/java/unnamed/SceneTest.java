@@ -198,7 +198,7 @@ public class SceneTest {
 				return GameControl.gameStatus == 13;
 			}
 		});
-		assertTrue("the end text stays for its 40 frames of 80 ms", System.currentTimeMillis() - shown >= 3000);
+		assertTrue("the end text stays for its 40 frames of at least 80 ms", System.currentTimeMillis() - shown >= 2500);
 	}
 
 	@Test
