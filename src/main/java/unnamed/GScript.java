@@ -563,6 +563,8 @@ public class GScript
         }
         catch( Exception e ) {
             e.printStackTrace();
+            // The failing instruction is skipped, so run does not repeat it forever.
+            nextCommand();
         }
     }
 
@@ -571,7 +573,11 @@ public class GScript
         while (m_curIns == m_script[m_curScript].length)
         {
             if (m_recursionLevel > 0)
-            returnCommand();
+            {
+                // Resumes the caller past its CALL instruction, as RETURN does.
+                returnCommand();
+                m_curIns++;
+            }
             else
             {
                 stop();

@@ -50,6 +50,7 @@ public class Mate extends Role {
 		gp = mate.gp;
 		enmity = mate.enmity;
 		sex = mate.sex;
+		s_mp = mate.s_mp;
 		Tool.arraycopy(mate.s_add, 0, s_add, 0, s_add.length);
 		c_mp = mate.c_mp;
 		c_gp = mate.c_gp;
@@ -62,6 +63,13 @@ public class Mate extends Role {
 		imgheadeff = new int[mate.imgheadeff.length];
 		Tool.arraycopy(mate.imgheadeff, 0, imgheadeff, 0, imgheadeff.length);
 		imgheadpath = mate.imgheadpath;
+		e_minatt = mate.e_minatt;
+		e_maxatt = mate.e_maxatt;
+		e_define = mate.e_define;
+		e_breakhit = mate.e_breakhit;
+		e_hp = mate.e_hp;
+		e_anti = mate.e_anti;
+		e_killgas = mate.e_killgas;
 	}
 
 	public void init() {
@@ -82,10 +90,10 @@ public class Mate extends Role {
 		// skill ids of skill books start at 60
 		int nextskill = 60 + skillbookid;
 		int i = 0;
+		if (level < Tool.LIM_SKILL_LEVEL[skillbookid]) {
+			return 3;
+		}
 		for (i = 0; i < skill.length; i++) {
-			if (level < Tool.LIM_SKILL_LEVEL[skillbookid]) {
-				return 3;
-			}
 			if (Skill.skills[skill[i]].acttype == 0){
 				continue;
 			}
@@ -486,6 +494,10 @@ public class Mate extends Role {
 		e_hp = in.readShort();
 		e_anti = in.readShort();
 		e_killgas = in.readShort();
+		// The full values are rebuilt once more with the bonuses just read, and the current
+		// values follow them.
+		refreshAttribute(0);
+		super.init();
 		c_add[5]=in.readShort();
 		c_mp=in.readShort();
 	}

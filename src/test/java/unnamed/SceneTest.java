@@ -97,6 +97,21 @@ public class SceneTest {
 		assertEquals(before + 1, count(0));
 	}
 
+	@Test
+	public void loadedMateHasTheAttributeBonusItWasSavedWith() throws Exception {
+		newGame();
+		Mate m = (Mate) team().mates[0];
+		int hp = m.f_add[5];
+		m.addatt((short) 0, (short) 0, (short) 0, (short) 0, (short) 50, (short) 0, (short) 0);
+		use(11);
+		waitStatus(17);
+		press(FIRE);
+		waitStatus(3);
+		m.addatt((short) 0, (short) 0, (short) 0, (short) 0, (short) 30, (short) 0, (short) 0);
+		loadSaved();
+		assertEquals(hp + 50, team().mates[0].f_add[5]);
+	}
+
 	/** System menu entry 5, load record. */
 	private static void loadSaved() throws Exception {
 		press(LEFT_SOFT);
@@ -147,6 +162,40 @@ public class SceneTest {
 		press('7');
 		waitScript(4);
 		assertEquals(155, GScript.m_curScript);
+	}
+
+	@Test
+	public void scriptReturnsFromACallThatEndsWithoutReturnAndSkipsAFailingInstruction() throws Exception {
+		newGame();
+		// key 7 runs script 155: call script 150, which adds 1 to v15 and just ends, then v14 = 7
+		GScript.m_script[150] = new short[][] {{-7, 4, 10, 15, 10, 15, 18, 6, 11, 1}};
+		GScript.m_script[155] = new short[][] {{-2, 1, 17, 150}, {-7, 2, 10, 14, 11, 7}};
+		press('7');
+		waitStatus(3);
+		assertEquals(1, GScript.m_variable[15]);
+		assertEquals(7, GScript.m_variable[14]);
+		// v15 = v15 / v13 with v13 at 0, then v14 = 3
+		GScript.m_script[155] = new short[][] {{-7, 4, 10, 15, 10, 15, 18, 9, 10, 13}, {-7, 2, 10, 14, 11, 3}};
+		press('7');
+		until("the script went on past the division", new Check() {
+			public boolean ok() throws Exception {
+				return GameControl.gameStatus == 3 && GScript.m_variable[14] == 3;
+			}
+		});
+		assertEquals(1, GScript.m_variable[15]);
+	}
+
+	@Test
+	public void textLinesEndAtNewlinesAndACharacterWiderThanTheLineStandsAlone() throws Exception {
+		until("the font", new Check() {
+			public boolean ok() throws Exception {
+				return GCanvas.s_font != null;
+			}
+		});
+		assertArrayEquals(new String[] {"去和", "村民"}, Tool.loadMultiString("去和\n村民\n", 200));
+		String[] lines = Tool.loadMultiString("去和", 5);
+		assertEquals("去", lines[0]);
+		assertEquals("和", lines[1]);
 	}
 
 	@Test

@@ -74,7 +74,7 @@ public final class TextUtil {
 				// newline is kept.
 				if (chars[i] == '\n' || i == chars.length - 1) {
 					String lineText = null;
-					if (i == chars.length - 1) {
+					if (chars[i] != '\n') {
 						lineText = new String( chars, startIndex, i+1-startIndex );
 					} else {
 						lineText = new String( chars, startIndex, i-startIndex );
@@ -120,14 +120,20 @@ public final class TextUtil {
 				lastSpaceIndex = -1;
 				widthToCheck = newLineFittingStringWidth;
 				startIndex = i + 1;
-				// the loop continues behind the character following the newline
-				i = startIndex;
+				// the loop continues with the character following the newline
+				i = startIndex - 1;
 			} else if (currentTextWidth >= widthToCheck) {
 				if (lastSpaceIndex == -1) {
 					// even a single word does not fit on the screen!:
-					i--;
-					targetList.add( new String( chars, startIndex, i-startIndex ) );
-					startIndex = i;
+					if (i == startIndex) {
+						// a character wider than the whole line stands alone on it
+						targetList.add( new String( chars, i, 1 ) );
+						startIndex = i + 1;
+					} else {
+						i--;
+						targetList.add( new String( chars, startIndex, i-startIndex ) );
+						startIndex = i;
+					}
 					currentTextWidth = 0;
 				} else {
 					String line = new String( chars, startIndex, lastSpaceIndex-startIndex );
