@@ -560,7 +560,7 @@ public abstract class Role extends Entity {
 			} else {
 				// Damage is based on the caster's max HP. Example: 400 * (100+50)/100 = 600.
 				// ATT_TYPE stays TYPE_NONE, and calcObjHurt still applies the damage because it
-				// only skips add, mp and status flags.
+				// only skips add, mp, status and miss flags.
 				att[0] = f_add[5] * (100 + __sk.hurtrate) / 100;
 			}
 		}
@@ -580,9 +580,10 @@ public abstract class Role extends Entity {
 
 		if ((buf[ATT_TYPE] & TYPE_ADD) != 0
 				|| (buf[ATT_TYPE] & TYPE_ADDMP) != 0
-				|| (buf[ATT_TYPE] & TYPE_STATUS) != 0) {
-			// Requires hurt to hold the HP before the skill. The result is HP lost (before minus
-			// after), the opposite sign of calcItemEff.
+				|| (buf[ATT_TYPE] & TYPE_STATUS) != 0
+				|| (buf[ATT_TYPE] & TYPE_MISS) != 0) {
+			// A missed skill does no damage. Requires hurt to hold the HP before the skill. The
+			// result is HP lost (before minus after), the opposite sign of calcItemEff.
 			hurt -= c_add[5];
 			return;
 		}

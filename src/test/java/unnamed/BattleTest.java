@@ -124,6 +124,22 @@ public class BattleTest {
 	}
 
 	@Test
+	public void missedSkillLeavesTheMonsterWhole() throws Exception {
+		newGame();
+		touch(21);
+		Role chief = battle().enemyteam.mates[0];
+		int hp = chief.c_add[5];
+		Skill.skills[0].cost[10] = -100;
+		press(DOWN, FIRE, FIRE, FIRE);
+		until("the skill", new Check() {
+			public boolean ok() throws Exception {
+				return (Integer) get(get(game(), "battle"), "phase") == 3;
+			}
+		});
+		assertEquals(hp, chief.c_add[5]);
+	}
+
+	@Test
 	public void medicineHealsInBattleAndIsSpent() throws Exception {
 		newGame();
 		touch(21);
