@@ -603,9 +603,8 @@ public class Actor {
 			m_posX = followParam[followBegin][FP_POSX];
 			m_posY = followParam[followBegin][FP_POSY];
 			m_layer = followParam[followBegin][FP_LAYER];
-			m_actionIDNow = followParam[followBegin][FP_ACTION];
 			m_actionCycle = followParam[followBegin][FP_CYCLE] == 1?true:false;
-			setAction(m_actionIDNow, false);
+			setAction(followParam[followBegin][FP_ACTION], false);
 			followIndex = followBegin;	
 			followParam[followIndex][FP_POSX] = followActor.m_posX;
 			followParam[followIndex][FP_POSY] = followActor.m_posY;

@@ -41,7 +41,7 @@ public class EnemyTeam extends Team{
 		DataInputStream dis = new DataInputStream(
 				filename.getClass().getResourceAsStream(filename));
 		try{
-			dis.skip(GameControl.ETIndex[id]);
+			dis.skipBytes(GameControl.ETIndex[id]);
 			this.id = dis.readShort();
 	    	teamcount = dis.readShort();
 	    	mateid = new short[teamcount];

@@ -50,9 +50,9 @@ public class GameControl implements Runnable {
 	// 文本界面字位置偏移的y坐标
 	private final int 						UI_MSG_FONT_OFFSET_Y = -3;
 	/**
-	 * This field, UI_MSG_FONT_OFFSET_Y above it, and the other blank final ints and Strings in
-	 * this class have no initialiser here. Every constructor must assign each of them exactly
-	 * once, or the class will not compile.
+	 * These final offsets take their values here. The blank finals further down, such as
+	 * MM_ATTARM_ARMCOUNT, have no initialiser: the constructor assigns each of them exactly
+	 * once.
 	 */
 	private final int 						UI_ARMSKILL_PANEL_OFFSET_X = -7;
 	private final int 						UI_ARMSKILL_FONT_OFFSET_X = -11;
@@ -6475,7 +6475,7 @@ public class GameControl implements Runnable {
 			this.gameCanvas.drawRegion(g, _cornerTopImg, 0, 0, _cornerTopImg.getWidth(), _cornerTopImg.getHeight(), Sprite.TRANS_NONE, x, y, Graphics.LEFT | Graphics.TOP);
 			this.gameCanvas.drawRegion(g, _cornerTopImg, 0, 0, _cornerTopImg.getWidth(), _cornerTopImg.getHeight(), Sprite.TRANS_MIRROR, x+width-_cornerTopImg.getWidth(), y, Graphics.LEFT | Graphics.TOP);
 			this.gameCanvas.drawRegion(g, _cornerBottomImg, 0, 0, _cornerBottomImg.getWidth(), _cornerBottomImg.getHeight(), Sprite.TRANS_NONE, x, y+height-_cornerBottomImg.getHeight(), Graphics.LEFT | Graphics.TOP);
-			this.gameCanvas.drawRegion(g, _cornerBottomImg, 0, 0, _cornerBottomImg.getWidth(), _cornerBottomImg.getHeight(), Sprite.TRANS_MIRROR, x+width-_cornerBottomImg.getHeight(), y+height-_cornerBottomImg.getHeight(), Graphics.LEFT | Graphics.TOP);
+			this.gameCanvas.drawRegion(g, _cornerBottomImg, 0, 0, _cornerBottomImg.getWidth(), _cornerBottomImg.getHeight(), Sprite.TRANS_MIRROR, x+width-_cornerBottomImg.getWidth(), y+height-_cornerBottomImg.getHeight(), Graphics.LEFT | Graphics.TOP);
 			
 			//画 上下边和中间填充
 			int _ch = _cornerTopImg.getHeight();

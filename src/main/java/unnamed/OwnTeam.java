@@ -383,8 +383,8 @@ public class OwnTeam extends Team {
         for (int i = 0; i < this.arm.length; i++) {
             if (id == this.arm[i]) {
                 this.armcount[i]--;
-                // Only an exact 0 removes the entry, whereas delItem removes on <= 0.
-                if (this.armcount[i] == 0) {
+                // The entry is removed once its count is 0 or less, as in delItem.
+                if (this.armcount[i] <= 0) {
                     for (int j = i; j < this.arm.length - 1; j++) {
                         this.arm[j] = this.arm[j + 1]; //下标j元素删除，所有数组元素都迁移到左边
                         this.armcount[j] = this.armcount[j + 1];
