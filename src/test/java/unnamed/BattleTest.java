@@ -19,6 +19,15 @@ public class BattleTest {
 		return get(game(), "battle");
 	}
 
+	/** Waits for the battle screen to show what the command did. */
+	private static void waitShown(String what) throws Exception {
+		until(what, new Check() {
+			public boolean ok() throws Exception {
+				return (Integer) get(get(game(), "battle"), "phase") == 3;
+			}
+		});
+	}
+
 	/** Attacks the first monster each turn until the battle screen closes. */
 	private static void fight(final int backStatus) throws Exception {
 		until("the battle is over", new Check() {
@@ -114,11 +123,7 @@ public class BattleTest {
 		chief.c_add[3] = 0;
 		m.f_fix[0] = 200;
 		press(DOWN, FIRE, FIRE, FIRE);
-		until("the skill", new Check() {
-			public boolean ok() throws Exception {
-				return (Integer) get(get(game(), "battle"), "phase") == 3;
-			}
-		});
+		waitShown("the skill");
 		assertEquals(mp - 5, m.c_mp);
 		assertTrue(chief.c_add[5] < hp);
 	}
@@ -131,11 +136,7 @@ public class BattleTest {
 		int hp = chief.c_add[5];
 		Skill.skills[0].cost[10] = -100;
 		press(DOWN, FIRE, FIRE, FIRE);
-		until("the skill", new Check() {
-			public boolean ok() throws Exception {
-				return (Integer) get(get(game(), "battle"), "phase") == 3;
-			}
-		});
+		waitShown("the skill");
 		assertEquals(hp, chief.c_add[5]);
 	}
 
@@ -148,11 +149,7 @@ public class BattleTest {
 		m.c_add[5] = 10;
 		int potions = count(0);
 		press(DOWN, DOWN, FIRE, FIRE, FIRE);
-		until("the item", new Check() {
-			public boolean ok() throws Exception {
-				return (Integer) get(get(game(), "battle"), "phase") == 3;
-			}
-		});
+		waitShown("the item");
 		assertEquals(60, m.c_add[5]);
 		assertEquals(potions - 1, count(0));
 	}
