@@ -1041,8 +1041,8 @@ public class GameControl implements Runnable {
 			et = new EnemyTeam(etid);
 			short[] tid = null;
 			// Only the monsters listed in the team are read, and the ids are sorted first by
-			// Tool.upArrayIndex.
-			tid = Tool.upArrayIndex(et.mateid, true);
+			// Tool.sortedCopy.
+			tid = Tool.sortedCopy(et.mateid, true);
 			Monster.monster = this.readEnemyFromFile(tid);
 			break;
 		case 3:
@@ -2515,7 +2515,7 @@ public class GameControl implements Runnable {
                 switch (s_messageFrames) {
                     case 2: {
                         et = new EnemyTeam(etid);
-                        Monster[] enemy_temp = readEnemyFromFile(Tool.upArrayIndex(et.mateid, true));
+                        Monster[] enemy_temp = readEnemyFromFile(Tool.sortedCopy(et.mateid, true));
                         Monster.monster = enemy_temp;
 
                     }

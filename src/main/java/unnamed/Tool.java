@@ -8,7 +8,7 @@ import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 
 import billing.SmsBilling;
-import de.belrovo.polish.util.TextUtil;
+import de.enough.polish.util.TextUtil;
 
 /**
  * 工具类：随机数、数组、图片、声音、短信与游戏数据表
@@ -92,7 +92,7 @@ public class Tool {
 	}
 
 	/** 返回排好序的新数组，up 为升序 */
-	public static short[] upArrayIndex(short[] a, boolean up) {
+	public static short[] sortedCopy(short[] a, boolean up) {
 		short[] r = new short[a.length];
 		arraycopy(a, 0, r, 0, a.length);
 		for (int i = 1; i < r.length; i++) {

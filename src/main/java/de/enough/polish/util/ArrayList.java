@@ -1,4 +1,4 @@
-package de.belrovo.polish.util;
+package de.enough.polish.util;
 
 import java.util.Vector;
 
