@@ -29,11 +29,13 @@ def write(name, data):
         f.write(data)
 
 
+def chunk(t, d): return struct.pack(">I", len(d)) + t + d + struct.pack(">I", zlib.crc32(t + d) & 0xffffffff)
+
+
 def png(name, w, h, rgb):
     """A PNG of one flat colour."""
     row = b"\0" + bytes(rgb) * w
     raw = zlib.compress(row * h)
-    def chunk(t, d): return struct.pack(">I", len(d)) + t + d + struct.pack(">I", zlib.crc32(t + d) & 0xffffffff)
     write(name, b"\x89PNG\r\n\x1a\n" + chunk(b"IHDR", struct.pack(">IIBBBBB", w, h, 8, 2, 0, 0, 0))
           + chunk(b"IDAT", raw) + chunk(b"IEND", b""))
 
@@ -159,7 +161,6 @@ SPR_COLOURS = [(200, 40, 40), (40, 90, 220), (60, 160, 220), (90, 190, 220), (12
                (230, 150, 110), (0, 0, 0), (120, 250, 120), (255, 160, 255), (150, 90, 30), (40, 160, 60)]
 row0 = b"".join(bytes(c) * 16 for c in SPR_COLOURS)
 row1 = b"".join(bytes((c[0] // 2, c[1] // 2, c[2] // 2)) * 16 for c in SPR_COLOURS)
-def chunk(t, d): return struct.pack(">I", len(d)) + t + d + struct.pack(">I", zlib.crc32(t + d) & 0xffffffff)
 write("spr.png", b"\x89PNG\r\n\x1a\n" + chunk(b"IHDR", struct.pack(">IIBBBBB", ANIMS * 16, 32, 8, 2, 0, 0, 0))
       + chunk(b"IDAT", zlib.compress((b"\0" + row0) * 16 + (b"\0" + row1) * 16)) + chunk(b"IEND", b""))
 write("tile.png", b"\x89PNG\r\n\x1a\n" + chunk(b"IHDR", struct.pack(">IIBBBBB", 32, 16, 8, 2, 0, 0, 0))

@@ -178,7 +178,7 @@ public class GCanvas extends Canvas
         // The masks are distinct single bits, so adding them equals OR-ing them.
         return (haveKeyPressed(GK_UP+GK_DOWN+GK_LEFT+GK_RIGHT+GK_A+GK_B+GK_C+GK_D+GK_UPLEFT+GK_UPRIGHT+GK_DOWNRIGHT+GK_DOWNLEFT+GK_LEFT_SOFT+GK_RIGHT_SOFT));
     }
-    public static boolean VKeyPressed() 
+    public static boolean verticalKeyPressed() 
     {
         // These also return true while the key stays held, not only on the frame it went down.
         return (haveKeyPressed(GK_UP+GK_DOWN)|| haveKeyHold(GK_UP+GK_DOWN));
