@@ -19,13 +19,13 @@ public class Map
 		this.texts = texts;
 	}
 
-	public void load(String s, int i)
+	public void load(String prefix, int level)
 			throws Exception
 	{
 		StringBuffer stringbuffer = new StringBuffer();
-		stringbuffer.append(s);
-		stringbuffer.append(i);
-		// The resource name is s followed by i in decimal, so "/map" and 3 open "/map3".
+		stringbuffer.append(prefix);
+		stringbuffer.append(level);
+		// The resource name is prefix followed by level in decimal, so "/map" and 3 open "/map3".
 		dis = new DataInputStream(stringbuffer.toString().getClass()
 				.getResourceAsStream(stringbuffer.toString()));
 		// The read order must match the file layout: two longs, two tile sheet indices, then width
@@ -63,7 +63,7 @@ public class Map
 		dis = null;
 	}
 
-	public void initializeBg(boolean bool)
+	public void initializeBg(boolean withBgImage)
 	{
 		try
 		{
@@ -89,7 +89,7 @@ public class Map
 		{
 			e.printStackTrace();
 		}
-		if (bool)
+		if (withBgImage)
 		{
 			// Screen size plus one tile, rounded down to whole tiles. With 16-pixel tiles this
 			// gives (240+31)/16*16 = 256 by (320+31)/16*16 = 336.
@@ -104,7 +104,7 @@ public class Map
 		forceCam = true;
 	}
 
-	public void loadMapImg(boolean bool)
+	public void loadMapImg(boolean withBgImage)
 	{
 		try
 		{
@@ -120,7 +120,7 @@ public class Map
 		catch (Exception e)
 		{
 		}
-		if (bool)
+		if (withBgImage)
 		{
 			bgImageWidth = (240 + (tileWidth << 1) - 1) / tileWidth * tileWidth;
 			bgImageHeight = (320 + (tileHeight << 1) - 1) / tileHeight
@@ -149,50 +149,49 @@ public class Map
 	{
 		// First visible column and row, plus the negative pixel offset of the partly shown first
 		// tile.
-		int i = camX / tileWidth;
-		int j = camY / tileHeight;
-		int k = -(camX % tileWidth);
-		int l = -(camY % tileHeight);
-		int i1 = Math.min(i + 240 / tileWidth + 1, mapWidth - 1);
-		int j1 = Math.min(j + 320 / tileHeight + 1, mapHeight - 1);
+		int col0 = camX / tileWidth;
+		int row0 = camY / tileHeight;
+		int offX = -(camX % tileWidth);
+		int offY = -(camY % tileHeight);
+		int col1 = Math.min(col0 + 240 / tileWidth + 1, mapWidth - 1);
+		int row1 = Math.min(row0 + 320 / tileHeight + 1, mapHeight - 1);
 		// Each tile narrows the clip, so the caller's clip is saved here and restored after the
 		// loop.
-		int k1 = g.getClipX();
-		int l1 = g.getClipY();
-		int i2 = g.getClipWidth();
-		int j2 = g.getClipHeight();
-		for (int k2 = 0; k2 < mapBuffer.length; k2++)
+		int clipX = g.getClipX();
+		int clipY = g.getClipY();
+		int clipW = g.getClipWidth();
+		int clipH = g.getClipHeight();
+		for (int layer = 0; layer < mapBuffer.length; layer++)
 		{
-			for (int j3 = i; j3 <= i1; j3++)
+			for (int col = col0; col <= col1; col++)
 			{
-				for (int l3 = j; l3 <= j1; l3++)
+				for (int row = row0; row <= row1; row++)
 				{
 					// -1 marks an empty cell. Bits 15 and 14 select the transform, and the low 10
 					// bits are the tile index.
-					short word0 = mapBuffer[k2][l3 * mapWidth + j3];
-					if (word0 == -1)
+					short cell = mapBuffer[layer][row * mapWidth + col];
+					if (cell == -1)
 						continue;
-					int i4 = 0;
-					boolean flag = (word0 & 0x8000) != 0;
-					boolean flag1 = (word0 & 0x4000) != 0;
-					i4 = Animation.trans(flag, flag1);
-					short word1 = (short) (word0 & 0x3ff);
-					g.setClip(k + (j3 - i) * tileWidth, 0 + l + (l3 - j)
+					boolean flipX = (cell & 0x8000) != 0;
+					boolean flipY = (cell & 0x4000) != 0;
+					int trans = Animation.trans(flipX, flipY);
+					short tile = (short) (cell & 0x3ff);
+					g.setClip(offX + (col - col0) * tileWidth, 0 + offY + (row - row0)
 							* tileHeight, tileWidth, tileHeight);
-					g.clipRect(k + (j3 - i) * tileWidth, 0 + l + (l3 - j)
+					g.clipRect(offX + (col - col0) * tileWidth, 0 + offY + (row - row0)
 							* tileHeight, tileWidth, tileHeight);
 					// Index 13 in a sheet 8 tiles wide with 16-pixel tiles gives source x 80 and y
 					// 16.
-					int k4 = word1 % tileCountPerLine[k2] * tileWidth;
-					int l4 = word1 / tileCountPerLine[k2] * tileHeight;
-					if (i4 == 0)
-						g.drawImage(tileImage[k2],
-								(k + (j3 - i) * tileWidth) - k4,
-								(0 + l + (l3 - j) * tileHeight) - l4, 20);
+					int srcX = tile % tileCountPerLine[layer] * tileWidth;
+					int srcY = tile / tileCountPerLine[layer] * tileHeight;
+					if (trans == 0)
+						g.drawImage(tileImage[layer],
+								(offX + (col - col0) * tileWidth) - srcX,
+								(0 + offY + (row - row0) * tileHeight) - srcY, 20);
 					else
-						gameCanvas.drawRegion(g, tileImage[k2], k4, l4,
-								tileWidth, tileWidth, i4,
-								k + (j3 - i) * tileWidth, l + (l3 - j)
+						gameCanvas.drawRegion(g, tileImage[layer], srcX, srcY,
+								tileWidth, tileWidth, trans,
+								offX + (col - col0) * tileWidth, offY + (row - row0)
 										* tileHeight, 20);
 				}
 
@@ -200,112 +199,112 @@ public class Map
 
 		}
 
-		g.setClip(k1, l1, i2, j2);
-		g.clipRect(k1, l1, i2, j2);
+		g.setClip(clipX, clipY, clipW, clipH);
+		g.clipRect(clipX, clipY, clipW, clipH);
 	}
 
 	public void drawBgFast()
 	{
 		// Shifting by 4 treats tiles as 16 pixels (tileBit), whatever tileWidth holds.
-		int i = camX >> 4;
-		int j = camY >> 4;
-		int k = camX + 240 >> 4;
-		int l = camY + 320 >> 4;
+		int col0 = camX >> 4;
+		int row0 = camY >> 4;
+		int col1 = camX + 240 >> 4;
+		int row1 = camY + 320 >> 4;
 		// Any clamp at the map edge forces a full redraw of the visible tiles.
-		if (k >= mapWidth)
+		if (col1 >= mapWidth)
 		{
-			k = mapWidth - 1;
+			col1 = mapWidth - 1;
 			ifUpdateBg = true;
 		}
-		if (l >= mapHeight)
+		if (row1 >= mapHeight)
 		{
-			l = mapHeight - 1;
+			row1 = mapHeight - 1;
 			ifUpdateBg = true;
 		}
-		if (i < 0)
+		if (col0 < 0)
 		{
-			i = 0;
+			col0 = 0;
 			ifUpdateBg = true;
 		}
-		if (j < 0)
+		if (row0 < 0)
 		{
-			j = 0;
+			row0 = 0;
 			ifUpdateBg = true;
 		}
 		if (ifUpdateBg)
 		{
 			ifUpdateBg = false;
-			drawBgPart(i, j, k, l);
-			prevX0 = i;
-			prevY0 = j;
-			prevX1 = k;
-			prevY1 = l;
+			drawBgPart(col0, row0, col1, row1);
+			prevX0 = col0;
+			prevY0 = row0;
+			prevX1 = col1;
+			prevY1 = row1;
 		} else
 		{
-			// Only newly exposed columns are drawn. Moving right redraws prevX1+1 through k, and
-			// moving left redraws i through prevX0-1.
-			if (prevX0 != i || prevX1 != k)
+			// Only newly exposed columns are drawn. Moving right redraws prevX1+1 through col1,
+			// and moving left redraws col0 through prevX0-1.
+			if (prevX0 != col0 || prevX1 != col1)
 			{
-				int i1;
-				int l1;
-				if (prevX0 < i || prevX1 < k)
+				int fromCol;
+				int toCol;
+				if (prevX0 < col0 || prevX1 < col1)
 				{
-					i1 = prevX1 + 1;
-					l1 = k;
+					fromCol = prevX1 + 1;
+					toCol = col1;
 				} else
 				{
-					i1 = i;
-					l1 = prevX0 - 1;
+					fromCol = col0;
+					toCol = prevX0 - 1;
 				}
-				drawBgPart(i1, j, l1, l);
-				prevX0 = i;
-				prevX1 = k;
+				drawBgPart(fromCol, row0, toCol, row1);
+				prevX0 = col0;
+				prevX1 = col1;
 			}
-			if (prevY0 != j || prevY1 != l)
+			if (prevY0 != row0 || prevY1 != row1)
 			{
-				int j1;
-				int i2;
-				if (prevY0 < j || prevY1 < l)
+				int fromRow;
+				int toRow;
+				if (prevY0 < row0 || prevY1 < row1)
 				{
-					j1 = prevY1 + 1;
-					i2 = l;
+					fromRow = prevY1 + 1;
+					toRow = row1;
 				} else
 				{
-					j1 = j;
-					i2 = prevY0 - 1;
+					fromRow = row0;
+					toRow = prevY0 - 1;
 				}
-				drawBgPart(i, j1, k, i2);
-				prevY0 = j;
-				prevY1 = l;
+				drawBgPart(col0, fromRow, col1, toRow);
+				prevY0 = row0;
+				prevY1 = row1;
 			}
 		}
 		// bgImage wraps in both directions, so the screen window can split across its edges into
 		// up to four copies.
-		int k1 = camX % bgImageWidth;
-		int j2 = camY % bgImageHeight;
-		int k2 = (camX + 240) % bgImageWidth;
-		int l2 = (camY + 320) % bgImageHeight;
+		int bufX0 = camX % bgImageWidth;
+		int bufY0 = camY % bgImageHeight;
+		int bufX1 = (camX + 240) % bgImageWidth;
+		int bufY1 = (camY + 320) % bgImageHeight;
 		// The end past the start means the window does not wrap horizontally.
-		if (k2 > k1)
+		if (bufX1 > bufX0)
 		{
-			if (l2 > j2)
-				copyFromBgImage(k1, j2, 240, 320, 0, 0);
+			if (bufY1 > bufY0)
+				copyFromBgImage(bufX0, bufY0, 240, 320, 0, 0);
 			else
 			{
-				copyFromBgImage(k1, j2, 240, 320 - l2, 0, 0);
-				copyFromBgImage(k1, 0, 240, l2, 0, 320 - l2);
+				copyFromBgImage(bufX0, bufY0, 240, 320 - bufY1, 0, 0);
+				copyFromBgImage(bufX0, 0, 240, bufY1, 0, 320 - bufY1);
 			}
 		} else
-		if (l2 > j2)
+		if (bufY1 > bufY0)
 		{
-			copyFromBgImage(k1, j2, 240 - k2, 320, 0, 0);
-			copyFromBgImage(0, j2, k2, 320, 240 - k2, 0);
+			copyFromBgImage(bufX0, bufY0, 240 - bufX1, 320, 0, 0);
+			copyFromBgImage(0, bufY0, bufX1, 320, 240 - bufX1, 0);
 		} else
 		{
-			copyFromBgImage(k1, j2, 240 - k2, 320 - l2, 0, 0);
-			copyFromBgImage(k1, 0, 240 - k2, l2, 0, 320 - l2);
-			copyFromBgImage(0, j2, k2, 320 - l2, 240 - k2, 0);
-			copyFromBgImage(0, 0, k2, l2, 240 - k2, 320 - l2);
+			copyFromBgImage(bufX0, bufY0, 240 - bufX1, 320 - bufY1, 0, 0);
+			copyFromBgImage(bufX0, 0, 240 - bufX1, bufY1, 0, 320 - bufY1);
+			copyFromBgImage(0, bufY0, bufX1, 320 - bufY1, 240 - bufX1, 0);
+			copyFromBgImage(0, 0, bufX1, bufY1, 240 - bufX1, 320 - bufY1);
 		}
 		g.setClip(0, 0, 240, 320);
 		g.clipRect(0, 0, 240, 320);
@@ -313,93 +312,91 @@ public class Map
 
 	public void drawBigMap()
 	{
-		int i = camX / tileWidth;
-		int j = camY / tileHeight;
-		int k = -(camX % tileWidth);
-		int l = -(camY % tileHeight);
-		int i1 = Math.min(i + 240 / tileWidth + 1, mapWidth - 1);
-		int j1 = Math.min(j + 320 / tileHeight + 1, mapHeight - 1);
-		int k1 = g.getClipX();
-		int l1 = g.getClipY();
-		int i2 = g.getClipWidth();
-		int j2 = g.getClipHeight();
-		for (int k2 = 0; k2 < mapBuffer.length; k2++)
+		int col0 = camX / tileWidth;
+		int row0 = camY / tileHeight;
+		int offX = -(camX % tileWidth);
+		int offY = -(camY % tileHeight);
+		int col1 = Math.min(col0 + 240 / tileWidth + 1, mapWidth - 1);
+		int row1 = Math.min(row0 + 320 / tileHeight + 1, mapHeight - 1);
+		int clipX = g.getClipX();
+		int clipY = g.getClipY();
+		int clipW = g.getClipWidth();
+		int clipH = g.getClipHeight();
+		for (int layer = 0; layer < mapBuffer.length; layer++)
 		{
-			for (int j3 = i; j3 <= i1; j3++)
+			for (int col = col0; col <= col1; col++)
 			{
-				for (int l3 = j; l3 <= j1; l3++)
+				for (int row = row0; row <= row1; row++)
 				{
-					short word0 = mapBuffer[k2][l3 * mapWidth + j3];
-					if (word0 == -1)
+					short cell = mapBuffer[layer][row * mapWidth + col];
+					if (cell == -1)
 						continue;
-					int i4 = 0;
-					boolean flag = (word0 & 0x8000) != 0;
-					boolean flag1 = (word0 & 0x4000) != 0;
-					i4 = Animation.trans(flag, flag1);
-					short word1 = (short) (word0 & 0x3ff);
-					g.setClip(k + (j3 - i) * tileWidth, 0 + l + (l3 - j)
+					boolean flipX = (cell & 0x8000) != 0;
+					boolean flipY = (cell & 0x4000) != 0;
+					int trans = Animation.trans(flipX, flipY);
+					short tile = (short) (cell & 0x3ff);
+					g.setClip(offX + (col - col0) * tileWidth, 0 + offY + (row - row0)
 							* tileHeight, tileWidth, tileHeight);
-					g.clipRect(k + (j3 - i) * tileWidth, 0 + l + (l3 - j)
+					g.clipRect(offX + (col - col0) * tileWidth, 0 + offY + (row - row0)
 							* tileHeight, tileWidth, tileHeight);
-					int k4 = word1 % tileCountPerLine[k2] * tileWidth;
-					int l4 = word1 / tileCountPerLine[k2] * tileHeight;
-					if (i4 == 0)
-						g.drawImage(tileImage[k2],
-								(k + (j3 - i) * tileWidth) - k4,
-								(0 + l + (l3 - j) * tileHeight) - l4, 20);
+					int srcX = tile % tileCountPerLine[layer] * tileWidth;
+					int srcY = tile / tileCountPerLine[layer] * tileHeight;
+					if (trans == 0)
+						g.drawImage(tileImage[layer],
+								(offX + (col - col0) * tileWidth) - srcX,
+								(0 + offY + (row - row0) * tileHeight) - srcY, 20);
 					else
-						gameCanvas.drawRegion(g, tileImage[k2], k4, l4,
-								tileWidth, tileWidth, i4,
-								k + (j3 - i) * tileWidth, l + (l3 - j)
+						gameCanvas.drawRegion(g, tileImage[layer], srcX, srcY,
+								tileWidth, tileWidth, trans,
+								offX + (col - col0) * tileWidth, offY + (row - row0)
 										* tileHeight, 20);
 				}
 			}
 
 		}
 
-		g.setClip(k1, l1, i2, j2);
-		g.clipRect(k1, l1, i2, j2);
+		g.setClip(clipX, clipY, clipW, clipH);
+		g.clipRect(clipX, clipY, clipW, clipH);
 	}
 
-	private void drawBgPart(int i, int j, int k, int l)
+	private void drawBgPart(int col0, int row0, int col1, int row1)
 	{
 		// Tile positions in the buffer wrap by its size, and source offsets also assume 16-pixel
 		// tiles.
-		int i1 = (i << 4) % bgImageWidth;
-		for (int j1 = 0; j1 < mapBuffer.length; j1++)
+		int bufX0 = (col0 << 4) % bgImageWidth;
+		for (int layer = 0; layer < mapBuffer.length; layer++)
 		{
-			for (int l1 = j; l1 <= l; l1++)
+			for (int row = row0; row <= row1; row++)
 			{
-				if (l1 >= mapHeight)
+				if (row >= mapHeight)
 					continue;
-				int j2 = i1;
-				int l2 = (l1 << 4) % bgImageHeight;
-				if (l2 >= bgImageHeight)
-					l2 -= bgImageHeight;
-				for (int j3 = i; j3 <= k; j3++)
+				int bufX = bufX0;
+				int bufY = (row << 4) % bgImageHeight;
+				if (bufY >= bgImageHeight)
+					bufY -= bgImageHeight;
+				for (int col = col0; col <= col1; col++)
 				{
-					short word0 = mapBuffer[j1][l1 * mapWidth + j3];
-					if (word0 != -1)
+					short cell = mapBuffer[layer][row * mapWidth + col];
+					if (cell != -1)
 					{
-						int l3 = 0;
-						boolean flag = (word0 & 0x8000) != 0;
-						boolean flag1 = (word0 & 0x4000) != 0;
-						l3 = Animation.trans(flag, flag1);
-						short word1 = (short) (word0 & 0x3ff);
-						int i4 = word1 % tileCountPerLine[j1] << 4;
-						int j4 = word1 / tileCountPerLine[j1] << 4;
-						s_g_bgImage.setClip(j2, l2, tileWidth, tileHeight);
-						s_g_bgImage.clipRect(j2, l2, tileWidth, tileHeight);
-						if (l3 == 0)
-							s_g_bgImage.drawImage(tileImage[j1], j2 - i4, l2
-									- j4, 20);
+						boolean flipX = (cell & 0x8000) != 0;
+						boolean flipY = (cell & 0x4000) != 0;
+						int trans = Animation.trans(flipX, flipY);
+						short tile = (short) (cell & 0x3ff);
+						int srcX = tile % tileCountPerLine[layer] << 4;
+						int srcY = tile / tileCountPerLine[layer] << 4;
+						s_g_bgImage.setClip(bufX, bufY, tileWidth, tileHeight);
+						s_g_bgImage.clipRect(bufX, bufY, tileWidth, tileHeight);
+						if (trans == 0)
+							s_g_bgImage.drawImage(tileImage[layer], bufX - srcX, bufY
+									- srcY, 20);
 						else
-							s_g_bgImage.drawRegion(tileImage[j1], i4, j4,
-									tileWidth, tileHeight, l3, j2, l2, 0);
+							s_g_bgImage.drawRegion(tileImage[layer], srcX, srcY,
+									tileWidth, tileHeight, trans, bufX, bufY, 0);
 					}
-					j2 += tileWidth;
-					if (j2 >= bgImageWidth)
-						j2 -= bgImageWidth;
+					bufX += tileWidth;
+					if (bufX >= bgImageWidth)
+						bufX -= bgImageWidth;
 				}
 
 			}
@@ -409,26 +406,26 @@ public class Map
 	}
 
 	/**
-	 * Copies the region at (i, j) of size k by l from bgImage to the screen at (i1, j1), using a
-	 * clip and an offset.
+	 * Copies the region at (srcX, srcY) of size width by height from bgImage to the screen at
+	 * (destX, destY), using a clip and an offset.
 	 */
-	private void copyFromBgImage(int i, int j, int k, int l, int i1, int j1)
+	private void copyFromBgImage(int srcX, int srcY, int width, int height, int destX, int destY)
 	{
-		g.setClip(i1, j1, k, l);
-		g.clipRect(i1, j1, k, l);
-		g.drawImage(bgImage, i1 - i, j1 - j, 0);
+		g.setClip(destX, destY, width, height);
+		g.clipRect(destX, destY, width, height);
+		g.drawImage(bgImage, destX - srcX, destY - srcY, 0);
 	}
 
-	public void updateCamera(boolean flag)
+	public void updateCamera(boolean follow)
 	{
-		if (flag)
+		if (follow)
 		{
 			// A true flag needs centerPlayer to be set.
 			Actor actor = centerPlayer;
-			int i = actor.m_posX;
-			int j = actor.m_posY;
-			destCamX = i - 240 / 2;
-			destCamY = j - 320 / 2;
+			int x = actor.m_posX;
+			int y = actor.m_posY;
+			destCamX = x - 240 / 2;
+			destCamY = y - 320 / 2;
 			// The camera is kept so the 240-pixel screen stays inside the map.
 			destCamX = Tool.limit(destCamX, camLimitX, camLimitW - 240 - 1);
 			destCamY = Tool.limit(destCamY, 0, camLimitH);
@@ -470,9 +467,9 @@ public class Map
 		}
 	}
 
-	public void releaseMap(boolean bool)
+	public void releaseMap(boolean withBgImage)
 	{
-		if (bool)
+		if (withBgImage)
 		{
 			s_g_bgImage = null;
 			bgImage = null;
