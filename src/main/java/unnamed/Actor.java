@@ -775,7 +775,7 @@ public class Actor {
 
 	public void updatePos()         {
 		// Movement runs only in game status 3, unless a script is driving this actor.
-		if ( GameControl.gameStatus != 3
+		if ( GameControl.gameStatus != GameControl.GS_PLAYING
 				&& !m_runScript ) {
 			return;
 		}
@@ -813,7 +813,7 @@ public class Actor {
 		if ( m_animID == ID_FACE ) {
 			ai_FACE();
 		}
-		if ( GameControl.gameStatus != 3 ) {
+		if ( GameControl.gameStatus != GameControl.GS_PLAYING ) {
 			return;
 		}
 		s_isCollideID = -1;
@@ -849,7 +849,7 @@ public class Actor {
 	private void ai_CHUCUN() {
 		if ( collideActor( this, s_player ) ) {
 			addFace( FACE_WUYU );
-			if ( GCanvas.haveKeyPressed( 256 ) ) {
+			if ( GCanvas.haveKeyPressed( GCanvas.GK_A ) ) {
 				GameControl.gamecontrol.saveRecord( 1 );
 			}
 		}
@@ -859,14 +859,14 @@ public class Actor {
 	 * Pole parameters are [0] level, [1] gate, [2] direction within the player's action block, [3]
 	 * tile update flag, [4] variable index and [5] required value. SA and SC use [0] script, [1]
 	 * variable and [2] value instead, and SE uses [4] script, [5] variable and [6] value. JIANTOU
-	 * and SD wait for key 256; the other kinds fire on contact.
+	 * and SD wait for GK_A; the other kinds fire on contact.
 	 */
 	private void ai_POLE () {
 		if ( collideActor( this, s_player ) ) {
 			switch ( m_actionIDNow ) {
 			case POLE_JIANTOU:
 				addFace( FACE_WUYU );
-				if ( GCanvas.haveKeyPressed( 256 ) ) {
+				if ( GCanvas.haveKeyPressed( GCanvas.GK_A ) ) {
 					if ( GScript.m_variable[m_parameter[ PP_LEVEL + 4 ]] >= m_parameter[PP_LEVEL + 5] ) {
 						scene.updateAnimation = true;
 						scene.map.updateTile = m_parameter[ PP_UPDATETILE ] == 1;
@@ -876,12 +876,12 @@ public class Actor {
 						// and adds the pole's direction, so action 13 with offset 1 gives 9.
 						scene.dir = ( s_player.m_actionIDNow >> 3 << 3 ) + m_parameter[PP_LEVEL + 2];
 						GScript.runScript( SID_LOADLEVEL );
-						GameControl.gamecontrol.setGameStatus( 9 );
+						GameControl.gamecontrol.setGameStatus( GameControl.GS_SCRIPT );
 						isRunPoleScript = true;
 
 					} else {
 						GScript.runScript( SID_CANTOUT );
-						GameControl.gamecontrol.setGameStatus( 9 );
+						GameControl.gamecontrol.setGameStatus( GameControl.GS_SCRIPT );
 						isRunPoleScript = true;
 
 					}
@@ -891,7 +891,7 @@ public class Actor {
 			case POLE_SA:
 				if ( GScript.m_variable[m_parameter[ PP_LEVEL + 1 ]] >= m_parameter[PP_LEVEL + 2] ) {
 					GScript.runScript( m_parameter[ PP_LEVEL ] );
-					GameControl.gamecontrol.setGameStatus( 9 );
+					GameControl.gamecontrol.setGameStatus( GameControl.GS_SCRIPT );
 					isRunPoleScript = true;
 				}
 				break;
@@ -903,14 +903,14 @@ public class Actor {
 					scene.gate = m_parameter[PP_LEVEL + 1];
 					scene.dir = ( s_player.m_actionIDNow >> 3 << 3 ) + m_parameter[PP_LEVEL + 2];
 					GScript.runScript( SID_LOADLEVEL );
-					GameControl.gamecontrol.setGameStatus( 9 );
+					GameControl.gamecontrol.setGameStatus( GameControl.GS_SCRIPT );
 					isRunPoleScript = true;
 				}
 				break;
 			case POLE_SC:
 				if ( GScript.m_variable[m_parameter[PP_LEVEL + 1]] == m_parameter[PP_LEVEL + 2] ) {
 					GScript.runScript( m_parameter[PP_LEVEL] );
-					GameControl.gamecontrol.setGameStatus( 9 );
+					GameControl.gamecontrol.setGameStatus( GameControl.GS_SCRIPT );
 					isRunPoleScript = true;
 				}
 				break;
@@ -919,7 +919,7 @@ public class Actor {
 				// Parameter [4] serves both as the map name index and as the variable that must be
 				// above zero.
 				GameControl.gamecontrol.setMapTip( Tool.MAP_NAME[ m_parameter[ PP_LEVEL + 4 ] ] );
-				if ( GCanvas.haveKeyPressed( 256 ) ) {
+				if ( GCanvas.haveKeyPressed( GCanvas.GK_A ) ) {
 					if ( GScript.m_variable[m_parameter[ PP_LEVEL + 4 ]] > 0 && OwnTeam.myteam.mates[0].level >= m_parameter[PP_LEVEL + 5] ) {
 						scene.updateAnimation = true;
 						scene.map.updateTile = m_parameter[ PP_UPDATETILE ] == 1;
@@ -927,16 +927,16 @@ public class Actor {
 						scene.gate = m_parameter[PP_LEVEL + 1];
 						scene.dir = ( s_player.m_actionIDNow >> 3 << 3 ) + m_parameter[PP_LEVEL + 2];
 						GScript.runScript( SID_LOADLEVEL );
-						GameControl.gamecontrol.setGameStatus( 9 );
+						GameControl.gamecontrol.setGameStatus( GameControl.GS_SCRIPT );
 						isRunPoleScript = true;
 					} else if ( OwnTeam.myteam.mates[0].level < m_parameter[PP_LEVEL + 5] ) {
 						s_limitlevel = m_parameter[PP_LEVEL + 5];
 						GScript.runScript( SID_LOWLEVEL );
-						GameControl.gamecontrol.setGameStatus( 9 );
+						GameControl.gamecontrol.setGameStatus( GameControl.GS_SCRIPT );
 						isRunPoleScript = true;
 					} else {
 						GScript.runScript( SID_CANTIN );
-						GameControl.gamecontrol.setGameStatus( 9 );
+						GameControl.gamecontrol.setGameStatus( GameControl.GS_SCRIPT );
 						isRunPoleScript = true;
 					}
 				}
@@ -949,7 +949,7 @@ public class Actor {
 					scene.gate = m_parameter[PP_LEVEL + 1];
 					scene.dir = ( s_player.m_actionIDNow >> 3 << 3 ) + m_parameter[PP_LEVEL + 2];
 					GScript.runScript( m_parameter[PP_LEVEL + 4] );
-					GameControl.gamecontrol.setGameStatus( 9 );
+					GameControl.gamecontrol.setGameStatus( GameControl.GS_SCRIPT );
 					isRunPoleScript = true;
 				}
 				break;
@@ -970,29 +970,29 @@ public class Actor {
 			// sale index), and three open the shop and run a script that returns to status 8.
 			if ( m_parameter.length == 1 ) {
 				addFace( FACE_WUYU );
-				if ( GCanvas.haveKeyPressed( 256 ) ) {
+				if ( GCanvas.haveKeyPressed( GCanvas.GK_A ) ) {
 					GScript.runScript( m_parameter[0] );
-					GameControl.gamecontrol.setGameStatus( 9 );
+					GameControl.gamecontrol.setGameStatus( GameControl.GS_SCRIPT );
 				}
 			}
 			if ( m_parameter.length == 2 ) {
 				addFace( FACE_WUYU );
-				if ( GCanvas.haveKeyPressed( 256 ) ) {
+				if ( GCanvas.haveKeyPressed( GCanvas.GK_A ) ) {
 					GameControl.s_shoptype = m_parameter[0];
 					GameControl.s_npcsaleindex = m_parameter[1];
-					GameControl.gamecontrol.setGameStatus(8);
-					GameControl.gamecontrol.setMenuStatus( 3, true );
+					GameControl.gamecontrol.setGameStatus(GameControl.GS_MENU);
+					GameControl.gamecontrol.setMenuStatus( GameControl.MS_NPCMENU, true );
 				}
 			} if ( m_parameter.length == 3 ) {
 				addFace( FACE_WUYU );
-				if ( GCanvas.haveKeyPressed( 256 ) ) {
+				if ( GCanvas.haveKeyPressed( GCanvas.GK_A ) ) {
 					GameControl.s_shoptype = m_parameter[0];
 					GameControl.s_npcsaleindex = m_parameter[1];
-					GameControl.gamecontrol.setGameStatus(8);
-					GameControl.gamecontrol.setMenuStatus( 3, true );
+					GameControl.gamecontrol.setGameStatus(GameControl.GS_MENU);
+					GameControl.gamecontrol.setMenuStatus( GameControl.MS_NPCMENU, true );
 					GScript.s_backStatus = 8;
 					GScript.runScript( m_parameter[2] );
-					GameControl.gamecontrol.setGameStatus( 9 );
+					GameControl.gamecontrol.setGameStatus( GameControl.GS_SCRIPT );
 				}
 			}
 		}
@@ -1002,14 +1002,14 @@ public class Actor {
 		if ( collideActor( this, s_player ) ) {
 			if ( m_actionIDNow == 0 ) {
 				s_player.addFace( Actor.FACE_WENHAO );
-				if ( GCanvas.haveKeyPressed( 256 ) ) {
+				if ( GCanvas.haveKeyPressed( GCanvas.GK_A ) ) {
 					// A box with m_parameter[1] set cannot be opened before stealing is learned,
 					// and the steal script gets s_scriptParam 1. Otherwise [0] picks arm or item
 					// and [2] the entry.
 					if ( m_parameter[1] != 0 && !GameControl.isLearnSteal ) {
 						s_scriptParam = 1;
 						GScript.runScript( SID_STEAL );
-						GameControl.gamecontrol.setGameStatus( 9 );
+						GameControl.gamecontrol.setGameStatus( GameControl.GS_SCRIPT );
 					} else {
 						if ( m_parameter[0] == ART_ARM ) {
 							OwnTeam.myteam.addArm( m_parameter[2] );
@@ -1022,7 +1022,7 @@ public class Actor {
 						strBuf.append( s_boxhead );
 						strBuf.append( s_artName );
 						GameControl.gamecontrol.setMessage( strBuf.toString(), 2, 10 );
-						GameControl.gamecontrol.setGameStatus( 17 );
+						GameControl.gamecontrol.setGameStatus( GameControl.GS_MSG );
 						// Moves from action 0 (closed) to 1 (open) and records bit m_parameter[3]
 						// in this level's box flags.
 						setAction( m_actionIDNow + 1, false );
@@ -1030,11 +1030,11 @@ public class Actor {
 					}
 				}
 			} else {
-				if ( GCanvas.haveKeyPressed( 256 ) ) {
+				if ( GCanvas.haveKeyPressed( GCanvas.GK_A ) ) {
 					// Using an opened box runs the same steal script with s_scriptParam 0.
 					s_scriptParam = 0;
 					GScript.runScript( SID_STEAL );
-					GameControl.gamecontrol.setGameStatus( 9 );
+					GameControl.gamecontrol.setGameStatus( GameControl.GS_SCRIPT );
 				}
 			}
 		}
@@ -1046,7 +1046,7 @@ public class Actor {
 			// level change.
 			if (m_parameter.length == 6 && OwnTeam.myteam.mates[0].level < m_parameter[PP_LEVEL + 4]) {
 				GScript.runScript(m_parameter[PP_LEVEL + 5]);
-				GameControl.gamecontrol.setGameStatus(9);
+				GameControl.gamecontrol.setGameStatus(GameControl.GS_SCRIPT);
 				return;
 			}
 			scene.updateAnimation = true;
@@ -1076,7 +1076,7 @@ public class Actor {
 
 			// Only the last scripted actor to arrive clears the script status.
 			if ( checkScriptOver() ) {
-				GameControl.scriptStatus = 0;
+				GameControl.scriptStatus = GameControl.SS_SCRIPT;
 			}
 		}
 	}
@@ -1298,12 +1298,12 @@ public class Actor {
 		// Only one direction is taken, in the order up, down, left, right.
 		m_vX = 0;
 		m_vY = 0;
-		if ( GameControl.gameStatus != 3 ) {
+		if ( GameControl.gameStatus != GameControl.GS_PLAYING ) {
 			return;
 		}
 
 		// up
-		if ( GCanvas.haveKeyPressed( 1 ) || GCanvas.haveKeyHold( 1 )) {
+		if ( GCanvas.haveKeyPressed( GCanvas.GK_UP ) || GCanvas.haveKeyHold( GCanvas.GK_UP )) {
 			m_vX = 0;
 			m_vY = -m_vel;
 			m_actionCycle = true;
@@ -1317,7 +1317,7 @@ public class Actor {
 		}
 		else
 		// down
-		if ( GCanvas.haveKeyPressed( 16 ) || GCanvas.haveKeyHold( 16 )) {
+		if ( GCanvas.haveKeyPressed( GCanvas.GK_DOWN ) || GCanvas.haveKeyHold( GCanvas.GK_DOWN )) {
 			m_vX = 0;
 			m_vY = m_vel;
 			m_actionCycle = true;
@@ -1330,7 +1330,7 @@ public class Actor {
 		}
 		else
 		// left
-		if ( GCanvas.haveKeyPressed( 64 ) || GCanvas.haveKeyHold( 64 )) {
+		if ( GCanvas.haveKeyPressed( GCanvas.GK_LEFT ) || GCanvas.haveKeyHold( GCanvas.GK_LEFT )) {
 			m_vY = 0;
 			m_vX = -m_vel;
 			m_actionCycle = true;
@@ -1343,7 +1343,7 @@ public class Actor {
 		}
 		else
 		// right
-		if ( GCanvas.haveKeyPressed( 4 ) || GCanvas.haveKeyHold( 4 )) {
+		if ( GCanvas.haveKeyPressed( GCanvas.GK_RIGHT ) || GCanvas.haveKeyHold( GCanvas.GK_RIGHT )) {
 			m_vY = 0;
 			m_vX = m_vel;
 			m_actionCycle = true;
@@ -1357,7 +1357,7 @@ public class Actor {
 			// Turns a walking action into the rest action facing the same way in its block: EAST 7
 			// becomes RESTE 3, FLYWEST 14 becomes FLYW 10.
 			setAction( ( m_actionIDNow  >> 3 << 3 ) + m_actionIDNow % 4, false );
-			if ( GCanvas.haveKeyPressed( 8 ) ) {
+			if ( GCanvas.haveKeyPressed( GCanvas.GK_DOWNRIGHT ) ) {
 				if ( GameControl.isLearnFly || Tool.isInIntArray( scene.level, Tool.NONVISI_LEVEL ) ) {
 					// Taking off switches followers to FM_MEET so they gather on the player and
 					// hide; pressing the key again tries to land.
@@ -1371,7 +1371,7 @@ public class Actor {
 				}
 				else {
 					GScript.runScript( SID_FLY );
-					GameControl.gamecontrol.setGameStatus( 9 );
+					GameControl.gamecontrol.setGameStatus( GameControl.GS_SCRIPT );
 				}
 			}
 		}

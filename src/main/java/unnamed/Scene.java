@@ -123,7 +123,7 @@ public class Scene {
 		if (Actor.isRunPointScript) {
 			Actor.isRunPointScript = false;
 			GScript.runScript(Actor.SID_LOADLEVEL);
-			GameControl.gamecontrol.setGameStatus(9);
+			GameControl.gamecontrol.setGameStatus(GameControl.GS_SCRIPT);
 		}
 	}
 
