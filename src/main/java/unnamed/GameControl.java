@@ -811,8 +811,8 @@ public class GameControl implements Runnable {
 				//执行全部state行动, update state
 				updateGameAI();
 
-				// In state 12 the back buffer is not pushed to the screen this frame.
-				if(gameStatus != 12)
+				// In GS_BATTLEPLAYING the back buffer is not pushed to the screen this frame.
+				if(gameStatus != GS_BATTLEPLAYING)
 					gameCanvas.flush();
 
 				while(l > System.currentTimeMillis())
@@ -839,7 +839,7 @@ public class GameControl implements Runnable {
 	public void setGameStatus(int i)
 	{
 		// 重复进入状态17时保留原先的上一状态
-		if(i == 17 && gameStatus == 17)
+		if(i == GS_MSG && gameStatus == GS_MSG)
 		{
 			gameStatus = prevGameStatus;
 		}
@@ -902,19 +902,19 @@ public class GameControl implements Runnable {
 		// Key state is latched only outside status 12, and the status is read again after the
 		// switch, so a move into or out of 12 during this frame runs only one of the begin/end
 		// pair.
-		if (GameControl.gameStatus != 12)// 对话不执行
+		if (GameControl.gameStatus != GS_BATTLEPLAYING)// 对话不执行
 			this.gameCanvas.updateKeyBegin();
 		switch (GameControl.gameStatus) {
-		case 0:
+		case GS_LOGO:
 			drawLogo();
 			break;
-		case 1: // 读取共享图片
+		case GS_LOADRES: // 读取共享图片
 			loadImages(ctrGame);
 			break;
-		case 2: // 读取场景数据
+		case GS_LOADLEVEL: // 读取场景数据
 			loadLevelData(curlevel, ctrGame);
 			break;
-		case 3: // 游戏控制
+		case GS_PLAYING: // 游戏控制
 			this.map.updateCamera(true); // 更新摄象机数据，并跟着主角动
 			if (curlevel != 0) {
 				this.map.drawBgFast(); // 绘制背景(快速绘图,主要针对大地图)
@@ -927,51 +927,51 @@ public class GameControl implements Runnable {
 			// The flag is cleared once it has been consumed, and the break skips the menu keys for
 			// this frame, so one collision starts exactly one battle transition.
 			if (Actor.s_isChangeGameStatus) { // 进入战斗
-				setGameStatus(15);
+				setGameStatus(GS_FLASHBATTLE);
 				Actor.s_isChangeGameStatus = false;
 				break;
 			}
-			// s_rightConfirm swaps which of keys 4096 and 8192 opens the menu and which opens
+			// s_rightConfirm swaps which soft key opens the menu and which opens
 			// dressing; on level 0 (the big map) neither opens anything.
 			if (GCanvas.s_rightConfirm) {
 				if (curlevel != 0) {
-					if (GCanvas.haveKeyPressed(4096)) { // 进入装扮
-						setMenuStatus(2, true);
-					} else if (GCanvas.haveKeyPressed(8192)) { // 启动菜单
-						setMenuStatus(1, true);
+					if (GCanvas.haveKeyPressed(GCanvas.GK_LEFT_SOFT)) { // 进入装扮
+						setMenuStatus(MS_ATTMENU, true);
+					} else if (GCanvas.haveKeyPressed(GCanvas.GK_RIGHT_SOFT)) { // 启动菜单
+						setMenuStatus(MS_SYSMENU, true);
 					}
 				}
 			} else if (curlevel != 0) {
-				if (GCanvas.haveKeyPressed(4096)) { // 进入菜单
-					setMenuStatus(1, true);
-				} else if (GCanvas.haveKeyPressed(8192)) { // 进入装扮
-					setMenuStatus(2, true);
+				if (GCanvas.haveKeyPressed(GCanvas.GK_LEFT_SOFT)) { // 进入菜单
+					setMenuStatus(MS_SYSMENU, true);
+				} else if (GCanvas.haveKeyPressed(GCanvas.GK_RIGHT_SOFT)) { // 进入装扮
+					setMenuStatus(MS_ATTMENU, true);
 				}
 			}
-			// Key 32 queues script 155 and hands the frame over to dialogue status 9; it is
+			// Key 7 queues script 155 and hands the frame over to GS_SCRIPT; it is
 			// ignored on level 0.
-			if (GCanvas.haveKeyPressed(32) && curlevel != 0) {
+			if (GCanvas.haveKeyPressed(GCanvas.GK_DOWNLEFT) && curlevel != 0) {
 				GScript.runScript(155);
-				setGameStatus(9);
+				setGameStatus(GS_SCRIPT);
 			}
 			break;
-		case 5: // 进入战斗
+		case GS_BATTLE: // 进入战斗
 			doBattle();
 			break;
-		case 8: // 菜单控制
+		case GS_MENU: // 菜单控制
 			updateMenu();
 			drawMenu();
 			break;
-		case 9: // 对话
+		case GS_SCRIPT: // 对话
 			drawScript();
 			break;
-		case 13: // 封面
+		case GS_COVER: // 封面
 			drawCover();
 			break;
-		case 14: // 进入选项
+		case GS_SOUND: // 进入选项
 			drawSound();
 			break;
-		case 15: // 切换到战斗
+		case GS_FLASHBATTLE: // 切换到战斗
 			// Frames 1 and 3 fill white and frame 2 redraws the scene, giving a flash; at frame 4
 			// the collided actor is hidden so it is gone when play returns to the map.
 			switch (ctrGame) {
@@ -988,29 +988,29 @@ public class GameControl implements Runnable {
 				if (Actor.s_isCollideID != -1) {
 					scene.s_actors[Actor.s_isCollideID].m_isVisible = false;
 				}
-				setGameStatus(5);
+				setGameStatus(GS_BATTLE);
 				break;
 			}
 			break;
-		case 16: // 退出游戏确认
+		case GS_EXIT: // 退出游戏确认
 			if (GCanvas.keyConfirmed()) {
 				quit();
 			}
 			if (GCanvas.keyCanceled()) {
-				setGameStatus(13);
+				setGameStatus(GS_COVER);
 			}
 			break;
-		case 17:
+		case GS_MSG:
 			this.map.updateCamera(true);
 			drawGame(true);
 			// An empty message returns to map control at once; otherwise the panel stays until
 			// s_messageFrames reaches 0 or either key is pressed.
 			if (s_messageStr.equals("")) {
-				setGameStatus(3);
+				setGameStatus(GS_PLAYING);
 			} else {
 				if ((s_messageFrames <= 0) || GCanvas.keyConfirmed()
 						|| GCanvas.keyCanceled()) {
-					setGameStatus(3);
+					setGameStatus(GS_PLAYING);
 				} else {
 					drawMsgPanel(g, blueCornerImg, 9, 132, 221, 36);
 					g.setColor(s_messageStrColor);
@@ -1020,7 +1020,7 @@ public class GameControl implements Runnable {
 			}
 			break;
 		}
-		if (GameControl.gameStatus != 12)// 对话不执行
+		if (GameControl.gameStatus != GS_BATTLEPLAYING)// 对话不执行
 			this.gameCanvas.updateKeyEnd();
 		
 	}
@@ -1092,9 +1092,9 @@ public class GameControl implements Runnable {
 			// Result 1 reruns the shared loading from status 1, which ends on the cover; any other
 			// result goes back to map control.
 			if (batResult == 1) {
-				setGameStatus(1);
+				setGameStatus(GS_LOADRES);
 			} else {
-				setGameStatus(3);
+				setGameStatus(GS_PLAYING);
 			}
 			break;
 		}
@@ -1240,7 +1240,7 @@ public class GameControl implements Runnable {
 				break;
 			case 11:
 				isFirstLoadStr = false;
-				setGameStatus(13);
+				setGameStatus(GS_COVER);
 				Tool.playSound(0);
 				preMainGameStatus = 1;
 				releaseLoadingBarImage();
@@ -1519,7 +1519,7 @@ public class GameControl implements Runnable {
 				myteamLink();
 				break;
 			case 11:
-				setGameStatus(3);
+				setGameStatus(GS_PLAYING);
 				releaseLoadingBarImage();
 				break;
 			}
@@ -1594,14 +1594,14 @@ public class GameControl implements Runnable {
 		// Read in step 2 of loadLevelData: 0 starts a fresh record and 1 loads the saved one. The
 		// cover text arrays are dropped before loading begins.
 		loadChoice = 0;
-		setGameStatus(2);
+		setGameStatus(GS_LOADLEVEL);
 		helpMultiStr = null;
 		aboutGameStrArray = null;
 	}
 
 	private void continueGame() {
 		loadChoice = 1;
-		setGameStatus(2);
+		setGameStatus(GS_LOADLEVEL);
 		helpMultiStr = null;
 		aboutGameStrArray = null;
 	}
@@ -1722,9 +1722,9 @@ public class GameControl implements Runnable {
 
 	// 主菜单界面处理
 	private void updateMainMenu() {
-		if (GCanvas.haveKeyPressed(16)) {
+		if (GCanvas.haveKeyPressed(GCanvas.GK_DOWN)) {
 			currentSelectMenu += 1;
-		} else if (GCanvas.haveKeyPressed(1)) {
+		} else if (GCanvas.haveKeyPressed(GCanvas.GK_UP)) {
 			currentSelectMenu -= 1;
 		}
 
@@ -2019,7 +2019,7 @@ public class GameControl implements Runnable {
             } else {
                 Tool.s_soundOn = true;
             }
-            setGameStatus(1);
+            setGameStatus(GS_LOADRES);
         }
     }
 
@@ -2045,7 +2045,7 @@ public class GameControl implements Runnable {
             } catch (InterruptedException e) {
             }
         }
-        setGameStatus(14);
+        setGameStatus(GS_SOUND);
     }
 
     public void setMapTip(String interFaceStr) {
@@ -2281,13 +2281,13 @@ public class GameControl implements Runnable {
             s_startTextLine += 2;
             if (s_startTextLine >= s_dlgStr.length) {
                 s_startTextLine = 0;
-                scriptStatus = 0;
+                scriptStatus = SS_SCRIPT;
             }
         }
     }
 //脚本方法
     private void drawScript() {
-        if (scriptStatus == 0) {
+        if (scriptStatus == SS_SCRIPT) {
             map.updateCamera(true);
             if (!s_isCover) {
                 drawGame(false);
@@ -2298,21 +2298,21 @@ public class GameControl implements Runnable {
             GScript.run();
         }
         switch (scriptStatus) {
-            case 1: {
+            case SS_MOVE: {
                 map.updateCamera(true);
                 drawGame(true);
             }
             break;
-            case 2: {
+            case SS_SCROLL: {
                 //控制镜头移动
                 scene.map.updateCamera(false);
                 drawGame(true);
                 if (scene.map.isScrolling == false) {
-                    scriptStatus = 0;
+                    scriptStatus = SS_SCRIPT;
                 }
             }
             break;
-            case 3: {
+            case SS_MSG: {
                 //画提示信息
                 if (!s_isCover) {
                     map.updateCamera(true);
@@ -2324,10 +2324,10 @@ public class GameControl implements Runnable {
                 // The message ends on its timer. It can also end on confirm, but only when
                 // s_MsgCanControl is set. It is still drawn on the frame it is confirmed.
                 if (s_MsgCanControl && GCanvas.keyConfirmed()) {
-                    scriptStatus = 0;
+                    scriptStatus = SS_SCRIPT;
                 }
                 if (s_messageFrames <= 0) {
-                    scriptStatus = 0;
+                    scriptStatus = SS_SCRIPT;
                 } else {
                     drawMsgPanel(g, blueCornerImg, 9, 132, 221, 36);
                     g.setColor(s_messageStrColor);
@@ -2336,7 +2336,7 @@ public class GameControl implements Runnable {
                 }
             }
             break;
-            case 4: {
+            case SS_DIALOG: {
                 //画对话信息
                 if (!s_isCover) {
                     map.updateCamera(true);
@@ -2362,7 +2362,7 @@ public class GameControl implements Runnable {
                 }
             }
             break;
-            case 11: {
+            case SS_FADEIN: {
                 map.updateCamera(true);
                 drawGame(false);
                 g.setColor(0x000000);
@@ -2375,13 +2375,13 @@ public class GameControl implements Runnable {
                 // The wipe runs one 13 px step past the width so the last frame is fully covered.
                 // s_isCover then makes later states paint black instead of the scene.
                 if (s_fadeFrame >= (240 + 13)) {
-                    scriptStatus = 0;
+                    scriptStatus = SS_SCRIPT;
                     s_isCover = true;
                     s_fadeFrame = 240 + 13;
                 }
             }
             break;
-            case 12: {
+            case SS_FADEOUT: {
                 map.updateCamera(true);
                 // The first frame of the un-wipe only clears the cover flag and draws nothing.
                 if (s_isCover) {
@@ -2392,7 +2392,7 @@ public class GameControl implements Runnable {
                     // The band shrinks 13 px per frame. Stopping at -13 mirrors the extra step of
                     // the wipe in, and s_fadeFrame is left at 0 for the next wipe.
                     if (s_fadeFrame <= -13) {
-                        scriptStatus = 0;
+                        scriptStatus = SS_SCRIPT;
                         s_fadeFrame = 0;
                     } else {
                         g.setColor(0x000000);
@@ -2403,14 +2403,14 @@ public class GameControl implements Runnable {
                 }
             }
             break;
-            case 13: {
+            case SS_GAMEEND: {
                 // The page ends once ctrGame reaches s_scrollFrame. Then tiles are marked for
                 // redraw and play resumes at status 1.
                 if (ctrGame >= s_scrollFrame) {
                     //滚动完毕
                     map.updateTile = true;
-                    setGameStatus(1);
-                    scriptStatus = 0;
+                    setGameStatus(GS_LOADRES);
+                    scriptStatus = SS_SCRIPT;
                 } else {
                     //滚动文本
                     for (int i = 0; i < s_dlgStr.length; i++) {
@@ -2420,16 +2420,16 @@ public class GameControl implements Runnable {
                 }
             }
             break;
-            case 6: {
+            case SS_DELAY: {
                 map.updateCamera(true);
                 drawGame(false);
                 s_delayFrames--;
                 if (s_delayFrames <= 0) {
-                    scriptStatus = 0;
+                    scriptStatus = SS_SCRIPT;
                 }
             }
             break;
-            case 7: {
+            case SS_CHOICE: {
                 map.updateCamera(true);
                 drawGame(false);
                 drawChoice(s_choiceAndCostMsgList);
@@ -2437,38 +2437,38 @@ public class GameControl implements Runnable {
                     // Confirm stores 0 and cancel stores 1 in the chosen script variable. If both
                     // arrive in one frame, cancel wins because it is written last.
                     GScript.m_variable[s_choiceIndex] = 0;
-                    scriptStatus = 0;
+                    scriptStatus = SS_SCRIPT;
                 }
                 if (GCanvas.keyCanceled()) {
                     GScript.m_variable[s_choiceIndex] = 1;
-                    scriptStatus = 0;
+                    scriptStatus = SS_SCRIPT;
                 }
             }
             break;
-            case 15: {
+            case SS_FACE: {
                 map.updateCamera(true);
                 drawGame(true);
                 s_delayFrames--;
                 if (s_delayFrames <= 0) {
-                    scriptStatus = 0;
+                    scriptStatus = SS_SCRIPT;
                     // When the delay ends, the face actor is switched off, so it is drawn only for
                     // the delay frames.
                     Actor.s_face.m_active = false;
                 }
             }
             break;
-            case 23: {
+            case SS_EFF: {
                 map.updateCamera(true);
                 drawGame(true);
                 s_delayFrames--;
                 if (s_delayFrames <= 0) {
-                    scriptStatus = 0;
+                    scriptStatus = SS_SCRIPT;
                     // The same rule applies to the effect actor.
                     Actor.s_eff.m_active = false;
                 }
             }
             break;
-            case 21: {
+            case SS_DOWNCURTAIN: {
                 map.updateCamera(true);
                 drawGame(false);
                 s_frame++;
@@ -2476,7 +2476,7 @@ public class GameControl implements Runnable {
                 // bars grow 2 and 3 px per frame, so a target of 29 ends at 58 and 87 px, the
                 // heights drawMovieCurtain then keeps drawing.
                 if (s_frame >= s_fadeFrame) {
-                    scriptStatus = 0;
+                    scriptStatus = SS_SCRIPT;
                     s_isMovie = true;
                     s_isMovieDlg = false;
                 }
@@ -2485,14 +2485,14 @@ public class GameControl implements Runnable {
                 g.fillRect(0, 320 - s_frame * MOVIE_BOTTOM, 240, s_frame * MOVIE_BOTTOM);
             }
             break;
-            case 22: {
+            case SS_UPCURTAIN: {
                 map.updateCamera(true);
                 drawGame(false);
                 // This is the reverse of state 21: the bars shrink by one step per frame until
                 // they are gone.
                 s_frame--;
                 if (s_frame <= 0) {
-                    scriptStatus = 0;
+                    scriptStatus = SS_SCRIPT;
                 } else {
                     g.setColor(0x000000);
                     g.fillRect(0, 0, 240, s_frame * MOVIE_TOP);
@@ -2500,7 +2500,7 @@ public class GameControl implements Runnable {
                 }
             }
             break;
-            case 18: {
+            case SS_BATTLE: {
                 s_messageFrames++;
                 if (s_messageFrames < 8) {
                     if (s_messageFrames == 1) {
@@ -2616,39 +2616,39 @@ public class GameControl implements Runnable {
                         battle = null;
                         et = null;
                         Tool.playSound(0);
-                        scriptStatus = 0;
+                        scriptStatus = SS_SCRIPT;
                         break;
                     default:
                         break;
                 }
             }
             break;
-            case 19: {
+            case SS_FLASH: {
                 g.setColor(0xffffff);
                 // A one-frame white flash: it clears the clip, fills the screen, then hands back
                 // to the script.
                 g.setClip(0, 0, 240, 320);
                 g.clipRect(0, 0, 240, 320);
                 g.fillRect(0, 0, 240, 320);
-                scriptStatus = 0;
+                scriptStatus = SS_SCRIPT;
             }
             break;
-            case 14: {
+            case SS_COSTMSG: {
                 map.updateCamera(true);
                 drawGame(false);
 
                 drawChoice(s_choiceAndCostMsgList);
                 if (GCanvas.keyConfirmed()) {
                     GScript.m_variable[s_choiceIndex] = 0;
-                    scriptStatus = 0;
+                    scriptStatus = SS_SCRIPT;
                 }
                 if (GCanvas.keyCanceled()) {
                     GScript.m_variable[s_choiceIndex] = 1;
-                    scriptStatus = 0;
+                    scriptStatus = SS_SCRIPT;
                 }
             }
             break;
-            case 24: {
+            case SS_SAVEDLG: {
                 map.updateCamera(true);
                 drawGame(false);
                 drawMsgPanel(g, blueCornerImg, 30, 76, 180, 128);
@@ -2664,7 +2664,7 @@ public class GameControl implements Runnable {
                 }
                 // Any key closes the mission panel, not only cancel.
                 if (GCanvas.keyCanceled() || GCanvas.anyKeyPressed()) {
-                    scriptStatus = 0;
+                    scriptStatus = SS_SCRIPT;
                 }
             }
             break;
@@ -2720,12 +2720,12 @@ public class GameControl implements Runnable {
 		{
 		
 		case 1: // 延时
-			scriptStatus = 6;
+			scriptStatus = SS_DELAY;
 			s_delayFrames = a[0];
 			break;
 		case 2: // 对话
 		{
-			scriptStatus = 4;
+			scriptStatus = SS_DIALOG;
 			s_headIndex = a[1];
 			s_startTextLine = 0;
 			s_dialogTextColor = MAPUI_COLOR[a[2]];
@@ -2757,7 +2757,7 @@ public class GameControl implements Runnable {
 		}
 			break;
 		case 3: // 简单信息
-			scriptStatus = 3;
+			scriptStatus = SS_MSG;
 			// A message shown for 28 frames is flagged as not controllable; any other show time is
 			// controllable.
 			if(a[2] == 28)
@@ -2773,7 +2773,7 @@ public class GameControl implements Runnable {
 			
 		case 13: // 选项
 		{
-			scriptStatus = 7;
+			scriptStatus = SS_CHOICE;
 			s_choiceIndex = a[0];
 			s_startTextLine = 0;
 			String s3 = ( String )GScript.m_string.elementAt(a[1]);
@@ -2795,11 +2795,11 @@ public class GameControl implements Runnable {
 			// Case 32 picks the actor through a script variable; case 50 uses a[0] as the actor
 			// index directly. Cases 18/49 and 46/60 differ the same way.
 			scene.s_actors[GScript.m_variable[a[0]]].m_active = false;
-			scriptStatus = 0;
+			scriptStatus = SS_SCRIPT;
 			break;
 		case 50: // 隐藏
 			scene.s_actors[a[0]].m_active = false;
-			scriptStatus = 0;
+			scriptStatus = SS_SCRIPT;
 			break;
 		case 18: // 设ACTOR位置
 		{
@@ -2808,7 +2808,7 @@ public class GameControl implements Runnable {
 			sp.setAction( a[1], false);
 			sp.m_posX = sp.m_prePosX = a[2];
 			sp.m_posY = sp.m_prePosY = a[3];
-			scriptStatus = 0;
+			scriptStatus = SS_SCRIPT;
 		}
 		break;
 		case 4: // 移动Actor
@@ -2868,19 +2868,19 @@ public class GameControl implements Runnable {
 		}
 		break;
 		case 5: // 滚动地图
-			scriptStatus = 2;
+			scriptStatus = SS_SCROLL;
 			scene.map.isScrolling = true;
 			scene.map.destCamX = a[0];
 			scene.map.destCamY = a[1];
 			scene.map.forceCam = a[2] == 1 ? true : false;
 			break;
 		case 6: // 渐变设定
-			scriptStatus = 11;
+			scriptStatus = SS_FADEIN;
 			s_fadeFrame = 0;
 			break;
 		case 8: // 切换关卡
 			curlevel = a[0];
-			setGameStatus(2);
+			setGameStatus(GS_LOADLEVEL);
 			break;
 		case 9: // 读取任务标志
 			GScript.m_variable[a[0]] = Actor.s_missionFlag[a[1]];
@@ -2901,11 +2901,11 @@ public class GameControl implements Runnable {
 			p.setAction( a[1], false);
 			p.m_posX = p.m_prePosX = a[2];
 			p.m_posY = p.m_prePosY = a[3];
-			scriptStatus = 0;
+			scriptStatus = SS_SCRIPT;
 		}
 			break;
 		case 31:
-			scriptStatus = 18;
+			scriptStatus = SS_BATTLE;
 			s_messageFrames = 0;
 			etid = a[0];
 			s_paramindex = a[1];
@@ -2959,7 +2959,7 @@ public class GameControl implements Runnable {
 			GScript.m_variable[a[0]] = (byte) Actor.s_scriptParam;
 			break;
 		case 30:
-			scriptStatus = 1;
+			scriptStatus = SS_MOVE;
 
 			break;
 		case 39:		//妙手空空
@@ -2969,11 +2969,11 @@ public class GameControl implements Runnable {
 			{
 				if (Tool.SendMsg(18)) {
 					isLearnSteal = true;
-					scriptStatus = 3;
+					scriptStatus = SS_MSG;
 					setMessage("恭喜领悟妙手空空", 5, 20);
 					saveRecord(2);
 				} else {
-					scriptStatus = 3;
+					scriptStatus = SS_MSG;
 					setMessage("有些东西一旦错过就不再", 5, 20);
 				}
 			}
@@ -2984,11 +2984,11 @@ public class GameControl implements Runnable {
 			{
 				if (Tool.SendMsg(17)) {
 					isLearnFly = true;
-					scriptStatus = 3;
+					scriptStatus = SS_MSG;
 					setMessage("机关木鸟修理完毕", 5, 20);
 					saveRecord(2);
 				} else {
-					scriptStatus = 3;
+					scriptStatus = SS_MSG;
 					setMessage("脚踏实地其实也很好", 5, 20);
 				}
 			}
@@ -2999,26 +2999,26 @@ public class GameControl implements Runnable {
 			s_dlgStr = Tool.loadMultiString(( String )GScript.m_string.elementAt(a[0]), 220);
 			s_scrollFrame = a[1];
 			ctrGame = 0;
-			scriptStatus = 13;
+			scriptStatus = SS_GAMEEND;
 			break;
 			
 		case 33: // 外部CG
 			
 			if (!GCanvas.s_rightConfirm) {
 				drawCG(a[0], a[1], Tool.loadMultiString(( String )GScript.m_string.elementAt(a[2]), 205));
-				scriptStatus = 0;
+				scriptStatus = SS_SCRIPT;
 			}
 			break;
 			
 		case 29:
-			scriptStatus = 9;
+			scriptStatus = SS_SCROLLTIP;
 			break;
 			
 		case 7:
-			scriptStatus = 12;
+			scriptStatus = SS_FADEOUT;
 			break;
 		case 61:
-			scriptStatus = 19;
+			scriptStatus = SS_FLASH;
 			break;
 		case 71:
 			GScript.m_variable[a[0]] = (byte) storyId;
@@ -3056,7 +3056,7 @@ public class GameControl implements Runnable {
 			
 		case 70:		//游戏功能存档
 			scriptSaveRecord(1);
-			scriptStatus = 3;
+			scriptStatus = SS_MSG;
 			setMessage("游戏存储完毕", 4, 20);
 			break;
 		
@@ -3085,7 +3085,7 @@ public class GameControl implements Runnable {
 		case 68:
 
 			s_strMissonMsg = Tool.loadMultiString(( String )GScript.m_string.elementAt(a[0]), 160);
-			scriptStatus = 24;
+			scriptStatus = SS_SAVEDLG;
 			break;
 
 		/** 加门徒 */
@@ -3194,7 +3194,7 @@ public class GameControl implements Runnable {
 			if (a[0] == 0) {
 				myteam.gold += a[1];
 				GScript.m_variable[a[2]] = 0;
-				scriptStatus = 3;
+				scriptStatus = SS_MSG;
 				setMessage("恭喜获取" + a[1] + "两", 5, 10);
 			} else {
 				if (a[1] <= myteam.gold) {
@@ -3284,7 +3284,7 @@ public class GameControl implements Runnable {
 			myteam.addItem(a[0], a[1]);
 			break;
 		case 15:
-			scriptStatus = 3;
+			scriptStatus = SS_MSG;
 			StringBuffer sb = new StringBuffer();
 			switch (a[0]) {
 			case 4:
@@ -3324,7 +3324,7 @@ public class GameControl implements Runnable {
 			
 		case 41:// 表情
 			scene.s_actors[GScript.m_variable[a[1]]].addFace(a[0]);
-			scriptStatus = 15;
+			scriptStatus = SS_FACE;
 			s_delayFrames = a[2];
 			break;
 			 
@@ -3336,7 +3336,7 @@ public class GameControl implements Runnable {
 			// 29 frames. Case 63 starts s_frame at that count.
 			s_fadeFrame = 320 / MOVIE_DIV;
 			s_frame = 0;
-			scriptStatus = 21;
+			scriptStatus = SS_DOWNCURTAIN;
 			break;
 		case 63: // 电影结束
 			
@@ -3346,7 +3346,7 @@ public class GameControl implements Runnable {
 			s_isMovie = false;
 			s_fadeFrame = 320 / MOVIE_DIV;
 			s_frame = s_fadeFrame;
-			scriptStatus = 22;
+			scriptStatus = SS_UPCURTAIN;
 			break;
 		case 64: // 电影台词
 			strMovieDlg = Tool.loadMultiString(( String )GScript.m_string.elementAt(a[0]), 220);
@@ -3360,12 +3360,12 @@ public class GameControl implements Runnable {
 			break;
 		case 66:// 表情
 			scene.s_actors[a[1]].addFace(a[0]);
-			scriptStatus = 15;
+			scriptStatus = SS_FACE;
 			s_delayFrames = a[2];
 			break;
 		case 67:// 特效
 			scene.s_actors[a[1]].addEffect(a[0]);
-			scriptStatus = 23;
+			scriptStatus = SS_EFF;
 			s_delayFrames = a[2];
 			break;
 		default:
@@ -3603,7 +3603,7 @@ public class GameControl implements Runnable {
             rs = null;
 
             if (saveSlot == 1 && !flag) {
-                setGameStatus(17);
+                setGameStatus(GS_MSG);
                 setMessage("游戏存储完毕", 4, 20);
             }
         } catch (Exception e) {
@@ -3714,7 +3714,7 @@ public class GameControl implements Runnable {
             dis = null;
             bis = null;
         } else {
-            setGameStatus(17);
+            setGameStatus(GS_MSG);
             setMessage("存档数据异常", 2, 10);
             isLoadNormal = false;
         }
@@ -3804,13 +3804,13 @@ public class GameControl implements Runnable {
 
     private void updateMenu() {
         switch (menuStatus) {
-            case 1:
+            case MS_SYSMENU:
                 updateSystemMenu();
                 break;
-            case 3:
+            case MS_NPCMENU:
                 updateNpcMenu();
                 break;
-            case 2:
+            case MS_ATTMENU:
                 updateAttributeMenu();
                 break;
         }
@@ -3821,13 +3821,13 @@ public class GameControl implements Runnable {
         g.setColor(0);
         g.fillRect(0, 0, 240, 320);
         switch (menuStatus) {
-            case 1:
+            case MS_SYSMENU:
                 drawSystemMenu(g);
                 break;
-            case 3:
+            case MS_NPCMENU:
                 drawNpcMenu(g);
                 break;
-            case 2:
+            case MS_ATTMENU:
                 drawAttributeMenu(g);
                 break;
         }
@@ -3838,7 +3838,7 @@ public class GameControl implements Runnable {
      * selection.
      */
     public void setMenuStatus(int menuStatus, boolean flag) {
-        setGameStatus(8);
+        setGameStatus(GS_MENU);
         preMenuStatus = this.menuStatus;
         this.menuStatus = menuStatus;
         if (flag) {
@@ -3848,14 +3848,14 @@ public class GameControl implements Runnable {
 
     private void initMenuStatusData(int menuStatus) {
         switch (menuStatus) {
-            case 1:
+            case MS_SYSMENU:
                 selectIndex_SysMenu = 0;
                 sysmenuStatus = 0;
                 break;
-            case 3:
+            case MS_NPCMENU:
                 setNpcMenuStatus(0, true);
                 break;
-            case 2:
+            case MS_ATTMENU:
                 currentAttSelect = 0;
                 setAttributeMenuStatus(0, true);
                 break;
@@ -3901,17 +3901,17 @@ public class GameControl implements Runnable {
     }
 
     private void update_MENU_TITILE() {
-        if (GCanvas.haveKeyPressed(4)) {
+        if (GCanvas.haveKeyPressed(GCanvas.GK_RIGHT)) {
             currentAttSelect++;
         }
-        if (GCanvas.haveKeyPressed(64)) {
+        if (GCanvas.haveKeyPressed(GCanvas.GK_LEFT)) {
             currentAttSelect--;
         }
         // Tab index 0..3: 0 is the mate view, 1 is arms, 2 is goods of type 1, and 3 is goods of
         // type 0 and 2.
         currentAttSelect = limitSkip(currentAttSelect, 0, 3);
         if (GCanvas.keyCanceled()) {
-            setGameStatus(3);
+            setGameStatus(GS_PLAYING);
         }
         if (GCanvas.keyConfirmed()) {
             setAttributeMenuStatus(1, true);
@@ -4178,7 +4178,7 @@ public class GameControl implements Runnable {
         // Cancel is handled before this guard so an empty list can still be left. Everything below
         // indexes currentArtList.
         if ( this.currentArtList.length <= 0 ) { return; }
-        if ( GCanvas.haveKeyPressed( 1 ) ) {
+        if ( GCanvas.haveKeyPressed( GCanvas.GK_UP ) ) {
             --this.selectIndex_MI_MAIN;
             this.selectIndex_MI_MAIN = Tool.limit( this.selectIndex_MI_MAIN, 0, this.currentArtList.length - 1 );
             // The window scrolls by one row only when the selection steps just outside it. This
@@ -4189,7 +4189,7 @@ public class GameControl implements Runnable {
             }
         }
         
-        if ( GCanvas.haveKeyPressed( 16 ) ) {
+        if ( GCanvas.haveKeyPressed( GCanvas.GK_DOWN ) ) {
             this.selectIndex_MI_MAIN++;
             this.selectIndex_MI_MAIN = Tool.limit( this.selectIndex_MI_MAIN, 0, this.currentArtList.length - 1 );
             if (this.selectIndex_MI_MAIN > endLine) {
@@ -4258,10 +4258,10 @@ public class GameControl implements Runnable {
     }
  
     private void update_MI_SELITEM() {
-        if ( GCanvas.haveKeyPressed( 1 ) ) {
+        if ( GCanvas.haveKeyPressed( GCanvas.GK_UP ) ) {
             --this.selectIndex_MI_SELITEM;
         }
-        if ( GCanvas.haveKeyPressed( 16 ) ) {
+        if ( GCanvas.haveKeyPressed( GCanvas.GK_DOWN ) ) {
             ++this.selectIndex_MI_SELITEM;
         }
         this.selectIndex_MI_SELITEM = limitSkip( this.selectIndex_MI_SELITEM, 0, this.MISELITEMSTR.length - 1 );
@@ -4322,10 +4322,10 @@ public class GameControl implements Runnable {
     }
  
     private void update_MI_SELROLE() {
-        if ( GCanvas.haveKeyPressed( 1 ) ) {
+        if ( GCanvas.haveKeyPressed( GCanvas.GK_UP ) ) {
             --this.selectIndex_MI_SELROLE;
         }
-        if ( GCanvas.haveKeyPressed( 16 ) ) {
+        if ( GCanvas.haveKeyPressed( GCanvas.GK_DOWN ) ) {
             ++this.selectIndex_MI_SELROLE;
         }
         // Only the first existcount mates can be chosen.
@@ -4740,10 +4740,10 @@ public class GameControl implements Runnable {
  
     private void update_MM_MAIN() {
         // The two keys step through the mate list in opposite directions.
-        if ( GCanvas.haveKeyPressed( 64 ) ) {
+        if ( GCanvas.haveKeyPressed( GCanvas.GK_LEFT ) ) {
             this.updateMateList( 0 );
         }
-        if ( GCanvas.haveKeyPressed( 4 ) ) {
+        if ( GCanvas.haveKeyPressed( GCanvas.GK_RIGHT ) ) {
             this.updateMateList( 1 );
         }
         if ( GCanvas.keyConfirmed() ) {
@@ -4842,8 +4842,8 @@ public class GameControl implements Runnable {
     }
 
     private void update_MM_SELITEM() {
-        if (GCanvas.haveKeyPressed(1))  selectIndex_MM_SELITEM--;
-        if (GCanvas.haveKeyPressed(16))  selectIndex_MM_SELITEM++;
+        if (GCanvas.haveKeyPressed(GCanvas.GK_UP))  selectIndex_MM_SELITEM--;
+        if (GCanvas.haveKeyPressed(GCanvas.GK_DOWN))  selectIndex_MM_SELITEM++;
 
         selectIndex_MM_SELITEM = limitSkip(selectIndex_MM_SELITEM, 0, MM_SELITEM_STR.length - 1);
 
@@ -4871,8 +4871,8 @@ public class GameControl implements Runnable {
     }
 
     private void update_MM_ATTARM() {
-        if (GCanvas.haveKeyPressed(1))  selIndex_MM_ATTARM--;
-        if (GCanvas.haveKeyPressed(16))  selIndex_MM_ATTARM++;
+        if (GCanvas.haveKeyPressed(GCanvas.GK_UP))  selIndex_MM_ATTARM--;
+        if (GCanvas.haveKeyPressed(GCanvas.GK_DOWN))  selIndex_MM_ATTARM++;
         selIndex_MM_ATTARM = limitSkip(selIndex_MM_ATTARM, 0, 3);
 
         if (GCanvas.keyConfirmed()) {
@@ -4889,10 +4889,10 @@ public class GameControl implements Runnable {
         }
 
         // The selected slot is kept, so the same slot is shown for the next mate.
-        if (GCanvas.haveKeyPressed(64)) {
+        if (GCanvas.haveKeyPressed(GCanvas.GK_LEFT)) {
             updateMateList(0);
         }
-        if (GCanvas.haveKeyPressed(4)) {
+        if (GCanvas.haveKeyPressed(GCanvas.GK_RIGHT)) {
             updateMateList(1);
         }
     }
@@ -4925,8 +4925,8 @@ public class GameControl implements Runnable {
     }
 
     private void update_MM_ARMSELOPTION() {
-        if (GCanvas.haveKeyPressed(16))    selIndex_MM_ARMSELOPTION++;
-        if (GCanvas.haveKeyPressed(1))  selIndex_MM_ARMSELOPTION--;
+        if (GCanvas.haveKeyPressed(GCanvas.GK_DOWN))    selIndex_MM_ARMSELOPTION++;
+        if (GCanvas.haveKeyPressed(GCanvas.GK_UP))  selIndex_MM_ARMSELOPTION--;
         selIndex_MM_ARMSELOPTION = limitSkip(selIndex_MM_ARMSELOPTION, 0, optionStr_MM_ARMSELOPTION.length - 1);
 
         if (GCanvas.keyConfirmed()) {
@@ -4963,7 +4963,7 @@ public class GameControl implements Runnable {
     }
 
     private void update_MM_ARMPUP() {
-        if (GCanvas.haveKeyPressed(1)) {
+        if (GCanvas.haveKeyPressed(GCanvas.GK_UP)) {
             selIndex_MM_ARMPUP--;
             selIndex_MM_ARMPUP = (selIndex_MM_ARMPUP < 0) ? 0 : selIndex_MM_ARMPUP;
             // The window slides by one row only when the selection leaves it, so the window size
@@ -4974,7 +4974,7 @@ public class GameControl implements Runnable {
             }
 
         }
-        if (GCanvas.haveKeyPressed(16)) {
+        if (GCanvas.haveKeyPressed(GCanvas.GK_DOWN)) {
             selIndex_MM_ARMPUP++;
             selIndex_MM_ARMPUP = (selIndex_MM_ARMPUP > replaceArmStr.length - 1) ? replaceArmStr.length - 1 : selIndex_MM_ARMPUP;
             if (selIndex_MM_ARMPUP > endLine) {
@@ -5071,7 +5071,7 @@ public class GameControl implements Runnable {
     private void update_MM_SKILL() {
         final short[] mateSkill = mateList[0].skill;
 
-        if (GCanvas.haveKeyPressed(1)) {
+        if (GCanvas.haveKeyPressed(GCanvas.GK_UP)) {
             selectIndex_MM_SKILL--;
             selectIndex_MM_SKILL = (selectIndex_MM_SKILL < 0) ? 0 : selectIndex_MM_SKILL;
             if (selectIndex_MM_SKILL < startLine) {
@@ -5079,7 +5079,7 @@ public class GameControl implements Runnable {
                 endLine--;
             }
         }
-        if (GCanvas.haveKeyPressed(16)) {
+        if (GCanvas.haveKeyPressed(GCanvas.GK_DOWN)) {
             selectIndex_MM_SKILL++;
             selectIndex_MM_SKILL = (selectIndex_MM_SKILL > mateSkill.length - 1) ? mateSkill.length - 1 : selectIndex_MM_SKILL;
             if (selectIndex_MM_SKILL > endLine) {
@@ -5096,11 +5096,11 @@ public class GameControl implements Runnable {
         }
         // Rotating changes which mate's skill array is listed, while the kept selection and window
         // fit the previous mate. State 4 is entered again after each rotation.
-        if (GCanvas.haveKeyPressed(64)) {
+        if (GCanvas.haveKeyPressed(GCanvas.GK_LEFT)) {
             updateMateList(0);
             setMenuMateStatus(4, true);
         }
-        if (GCanvas.haveKeyPressed(4)) {
+        if (GCanvas.haveKeyPressed(GCanvas.GK_RIGHT)) {
             updateMateList(1);
             setMenuMateStatus(4, true);
         }
@@ -5141,8 +5141,8 @@ public class GameControl implements Runnable {
     }
 
     private void update_MM_SKILLPUP() {
-        if (GCanvas.haveKeyPressed(16))  selectIndex_MM_SKILLPUP++;
-        if (GCanvas.haveKeyPressed(1)) selectIndex_MM_SKILLPUP--;
+        if (GCanvas.haveKeyPressed(GCanvas.GK_DOWN))  selectIndex_MM_SKILLPUP++;
+        if (GCanvas.haveKeyPressed(GCanvas.GK_UP)) selectIndex_MM_SKILLPUP--;
         // The upper bound 2 must match the three entries of MM_SKILLPUP_STR drawn below.
         selectIndex_MM_SKILLPUP = limitSkip(selectIndex_MM_SKILLPUP, 0, 2);
 
@@ -5244,12 +5244,12 @@ public class GameControl implements Runnable {
     private void updateSystemMenuIndex() {
 
         if (GCanvas.keyCanceled()) {
-            this.setGameStatus(3);
+            this.setGameStatus(GS_PLAYING);
         }
         if (GCanvas.keyConfirmed()) {
             switch (selectIndex_SysMenu) {
                 case -2: {
-                    this.setGameStatus(3);
+                    this.setGameStatus(GS_PLAYING);
                 }
                     break;
                 case 0:
@@ -5296,10 +5296,10 @@ public class GameControl implements Runnable {
                     break;
             }
         }
-        if (GCanvas.haveKeyPressed(16) || GCanvas.haveKeyPressed(4)) {
+        if (GCanvas.haveKeyPressed(GCanvas.GK_DOWN) || GCanvas.haveKeyPressed(GCanvas.GK_RIGHT)) {
             selectIndex_SysMenu++;
         }
-        if (GCanvas.haveKeyPressed(1) || GCanvas.haveKeyPressed(64)) {
+        if (GCanvas.haveKeyPressed(GCanvas.GK_UP) || GCanvas.haveKeyPressed(GCanvas.GK_LEFT)) {
             selectIndex_SysMenu--;
         }
         // re-check the index
@@ -5391,7 +5391,7 @@ public class GameControl implements Runnable {
                 }
                     break;
                 case 5: {
-                    setGameStatus(2);
+                    setGameStatus(GS_LOADLEVEL);
                     // loadChoice is set after the status change. It is not passed into
                     // setGameStatus.
                     loadChoice = 1;
@@ -5399,7 +5399,7 @@ public class GameControl implements Runnable {
                 }
                     break;
                 case 6: {
-                    setGameStatus(1);
+                    setGameStatus(GS_LOADRES);
                 }
                     break;
             }
@@ -5525,7 +5525,7 @@ public class GameControl implements Runnable {
     private void update_NPCMENU_MAIN() {
 
         if (GCanvas.keyCanceled()) {
-            this.setGameStatus(3);
+            this.setGameStatus(GS_PLAYING);
         }
         if (GCanvas.keyConfirmed()) {
             switch (currentNpcSelect_NPCMENU_MAIN) {
@@ -5534,14 +5534,14 @@ public class GameControl implements Runnable {
                     break;
                 case 1:
                     /* leave */
-                    this.setGameStatus(3);
+                    this.setGameStatus(GS_PLAYING);
                     break;
             }
         }
-        if (GCanvas.haveKeyPressed(1)) {
+        if (GCanvas.haveKeyPressed(GCanvas.GK_UP)) {
             currentNpcSelect_NPCMENU_MAIN--;
         }
-        if (GCanvas.haveKeyPressed(16)) {
+        if (GCanvas.haveKeyPressed(GCanvas.GK_DOWN)) {
             currentNpcSelect_NPCMENU_MAIN++;
         }
         currentNpcSelect_NPCMENU_MAIN = limitSkip(currentNpcSelect_NPCMENU_MAIN, 0, NPCMENUMAINSTR.length - 1);
@@ -5569,7 +5569,7 @@ public class GameControl implements Runnable {
      * window size never changes.
      */
     private void update_NPCMENU_NPCARMLIST() {
-        if (GCanvas.haveKeyPressed(1)) {
+        if (GCanvas.haveKeyPressed(GCanvas.GK_UP)) {
             selectIndex_NPCMENU_NPCARMLIST--;
             selectIndex_NPCMENU_NPCARMLIST = Tool.limit(selectIndex_NPCMENU_NPCARMLIST, 0,
                     Tool.NPC_SHOP_LIST[s_npcsaleindex * 2].length - 1);
@@ -5579,7 +5579,7 @@ public class GameControl implements Runnable {
             }
 
         }
-        if (GCanvas.haveKeyPressed(16)) {
+        if (GCanvas.haveKeyPressed(GCanvas.GK_DOWN)) {
             selectIndex_NPCMENU_NPCARMLIST++;
             selectIndex_NPCMENU_NPCARMLIST = Tool.limit(selectIndex_NPCMENU_NPCARMLIST, 0,
                     Tool.NPC_SHOP_LIST[s_npcsaleindex * 2].length - 1);
@@ -5650,10 +5650,10 @@ public class GameControl implements Runnable {
     }
 
     private void update_NPCMENU_SELOPTION() {
-        if (GCanvas.haveKeyPressed(1)) {
+        if (GCanvas.haveKeyPressed(GCanvas.GK_UP)) {
             selectIndex_NPCMENU_SELOPTION--;
         }
-        if (GCanvas.haveKeyPressed(16)) {
+        if (GCanvas.haveKeyPressed(GCanvas.GK_DOWN)) {
             selectIndex_NPCMENU_SELOPTION++;
         }
         selectIndex_NPCMENU_SELOPTION = limitSkip(selectIndex_NPCMENU_SELOPTION, 0, NPCOPTIONSTR.length - 1);
