@@ -48,7 +48,7 @@ public class Actor {
 	private static final int		PARAM_LAYER			= 0;	
 	private int followIndex= 0;
 	private int followBegin = 0;
-	private int followLenth = 0;
+	private int followLength = 0;
 
 	public		boolean				m_isWake			= true;
 	public 	int					m_viewLen			= 32;
@@ -580,7 +580,7 @@ public class Actor {
 		followParam[0][FP_ACTION] = actor.m_actionIDNow;
 		m_actionCycle = actor.m_actionCycle;
 		followIndex = 0;
-		followLenth = 1;
+		followLength = 1;
 		m_posX = actor.m_posX;
 		m_posY = actor.m_posY;
 		followBegin = 0;		
@@ -589,7 +589,7 @@ public class Actor {
 		// Until two snapshots exist, new ones are only appended. After that, each call replays the
 		// oldest snapshot and overwrites it with the leader's current state, so the follower
 		// trails the leader by DELAY recorded steps.
-		if(followLenth<2){
+		if(followLength<2){
 			followIndex = (followIndex+1)%2;
 			followParam[followIndex][FP_POSX] = followActor.m_posX;
 			followParam[followIndex][FP_POSY] = followActor.m_posY;
@@ -598,7 +598,7 @@ public class Actor {
 			// eight.
 			followParam[followIndex][FP_ACTION] = followActor.m_actionIDNow%8;
 			followParam[followIndex][FP_CYCLE] = followActor.m_actionCycle?1:0;
-			followLenth++;
+			followLength++;
 		}else{
 			m_posX = followParam[followBegin][FP_POSX];
 			m_posY = followParam[followBegin][FP_POSY];
@@ -726,7 +726,7 @@ public class Actor {
 		// duration.
 		m_frameDuration =(m_anim.m_actions[m_actionIDNow][frameID]&0xffff)>>10;
 	}
-	public int getframeDuration(){
+	public int getFrameDuration(){
 		return m_frameDuration ;
 	}
 	public void setFrameEx( short frameIDEx, int frameDuration ) {
@@ -835,7 +835,7 @@ public class Actor {
 				ai_POLE();
 				break;
 			case ID_SAVE:
-				ai_CHUCUN();
+				ai_SAVE();
 				break;
 			case ID_BOX:
 				ai_BOX();
@@ -846,7 +846,7 @@ public class Actor {
 		}
 	}
 
-	private void ai_CHUCUN() {
+	private void ai_SAVE() {
 		if ( collideActor( this, s_player ) ) {
 			addFace( FACE_WUYU );
 			if ( GCanvas.haveKeyPressed( GCanvas.GK_A ) ) {
@@ -1633,7 +1633,7 @@ public class Actor {
 		}
 	}
 
-	public static void cancleMission( short id ) {
+	public static void cancelMission( short id ) {
 		s_missionFlag[id] = 0;
 		for ( int i = 0; i < s_missionVariable.length; i++ ) {
 			// Frees only the first slot holding this id; the list is not compacted here.

@@ -57,7 +57,7 @@ public class Animation {
 		    imgPath = sb.toString();
 		}
 		
-		loadMoudle(ds);
+		loadModule(ds);
 		
 		loadFrame(ds);
 		
@@ -84,18 +84,18 @@ public class Animation {
 			m_imageHeight = (short)s_animImages[m_imageIndex].getHeight();
 		}
 
-		loadMoudle(ds);
+		loadModule(ds);
 		loadFrame(ds);
 		loadAction(ds);
 
 	}
 	
-	public void loadMoudle(DataInputStream ds)throws Exception{
+	public void loadModule(DataInputStream ds)throws Exception{
 		/***************读取模块数据****************/
-		int moudlesNum = ds.readInt();
+		int modulesNum = ds.readInt();
 		// Four ints per module, each narrowed to short.
-		m_modules = new short[moudlesNum*4];
-		for(int i=0;i<moudlesNum;i++){
+		m_modules = new short[modulesNum*4];
+		for(int i=0;i<modulesNum;i++){
 			m_modules[i*4] = (short)ds.readInt();
 			m_modules[i*4+1] = (short)ds.readInt();
 			m_modules[i*4+2] = (short)ds.readInt();
@@ -171,7 +171,7 @@ public class Animation {
 				// XOR, so a module already flipped in the data is turned back when the whole
 				// sprite is flipped.
 				boolean isReverse = isLeft ^((transNum&1)!=0);
-				boolean isVFilp = isUp ^((transNum&2)!=0);
+				boolean isVFlip = isUp ^((transNum&2)!=0);
 				int x1 = x;
 				int y1 = y;
 				if(isLeft){ 
@@ -190,10 +190,10 @@ public class Animation {
 				if(isReverse){
 				    x1 -= m_w;
 				}
-				if(isVFilp){
+				if(isVFlip){
 				    y1 -= m_h;
 				}
-				int trans = trans(isReverse, isVFilp);
+				int trans = trans(isReverse, isVFlip);
 				
 				// Only the horizontal range 0 to 240 is culled and clipped; the vertical range is
 				// not.
@@ -214,7 +214,7 @@ public class Animation {
 				// The whole image is drawn, with the clip exposing only the module. When mirrored,
 				// the module lies at imageWidth-x-w: width 100, x 10, w 20 gives 70.
 				int delta1 = isReverse?(m_imageWidth-m_x-m_w):(int)m_x;
-				int delta2 = isVFilp?(m_imageHeight-m_y-m_h):(int)m_y;
+				int delta2 = isVFlip?(m_imageHeight-m_y-m_h):(int)m_y;
 				x1 -= delta1;
 				y1 -= delta2;
 				if(trans==Sprite.TRANS_NONE)
@@ -260,14 +260,14 @@ public class Animation {
 	 * Both flips make a 180-degree rotation; a vertical flip alone is a mirror plus a 180-degree
 	 * rotation.
 	 */
-	public static int trans(boolean isReverse,boolean isVFilp){
+	public static int trans(boolean isReverse,boolean isVFlip){
 		if(isReverse){
-			if(isVFilp){
+			if(isVFlip){
 				return Sprite.TRANS_ROT180;
 			}
 			return Sprite.TRANS_MIRROR;
 		}else{
-			if(isVFilp){
+			if(isVFlip){
 				return Sprite.TRANS_MIRROR_ROT180;
 			}
 		}

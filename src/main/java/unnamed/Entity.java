@@ -9,10 +9,6 @@ import java.io.IOException;
 
 public abstract class Entity
 {
-	/**
-	 * Describes the structure of b_eff: indexed as b_eff[EFF_*][AB_*], so each abnormal effect has
-	 * an anti rate, an attach chance and a power.
-	 */
 	public boolean isLoadRes =false;    // 是否加载了RES
     public String name = "";
     public String intro = "";
@@ -51,6 +47,10 @@ public abstract class Entity
         public static final  int AB_ATT = 1;            // 附加机率
         public static final  int AB_POWER = 2;        // 异常威力
         public static final  int AB_EFFCOUNT = 3;
+    /**
+     * Describes the structure of b_eff: indexed as b_eff[EFF_*][AB_*], so each abnormal effect has
+     * an anti rate, an attach chance and a power.
+     */
     public short[][] b_eff = new short[EFF_COUNT][AB_EFFCOUNT];
 
     /*****************************************************************

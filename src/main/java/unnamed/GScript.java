@@ -20,7 +20,7 @@ public class GScript
     static final byte RESERVE_ASSIGN_ID      =        -7;
 
     /**数据类型Enum*/
-    static final byte T_IDENTIFER =   10;    //等同于变量
+    static final byte T_IDENTIFIER =   10;    //等同于变量
     static final byte T_INTEGER    =  11;        //整型
     static final byte T_FLOAT  =    12;        //浮点型
     static final byte T_CHAR    =   13;        //char
@@ -87,7 +87,7 @@ public class GScript
     static boolean b_cycling;
     
     /**
-     * This resource path is reopened on every LoadScript call.
+     * This resource path is reopened on every loadScript call.
      */
     static String m_file;
 
@@ -111,7 +111,7 @@ public class GScript
             m_curIns = 0;
             // Loading with expand false reads the variable table and allocates m_script, so it
             // must come first. Script 0 is the main script.
-            LoadScript(m_curScript, false);
+            loadScript(m_curScript, false);
     
             m_param = new short[8];
     
@@ -146,7 +146,7 @@ public class GScript
     /**
      * 加载子脚本
      */
-        static void LoadScript(int scr, boolean expand)
+        static void loadScript(int scr, boolean expand)
     {
         try {
             // Scripts already loaded are kept when expanding. A non-expand load reallocates
@@ -181,17 +181,17 @@ public class GScript
                 m_script[scr][i][ v++ ] = pn;
                 for( int k = 0; k < pn; ++k ) {
                     if( mn == RESERVE_IF_ID ) {
-                        readTeminal( dis, m_script[scr][i], v );    // 左值
+                        readTerminal( dis, m_script[scr][i], v );    // 左值
                         v += 2;
 
                         // The operator is stored as a raw byte here, not as a type/value pair.
                         br = dis.readByte();            // 操作符
                         m_script[scr][i][ v++ ] = (short) br;
-                        readTeminal( dis, m_script[scr][i], v );    // 右值
+                        readTerminal( dis, m_script[scr][i], v );    // 右值
                         v += 2;
                     }
                     else{
-                        readTeminal( dis, m_script[scr][i], v );
+                        readTerminal( dis, m_script[scr][i], v );
                         v += 2;
                     }
                 }
@@ -213,7 +213,7 @@ public class GScript
     /**
      * 将脚本从内存卸载
      */
-        private static void UnLoadScript( int id )
+        private static void unloadScript( int id )
     {
         try
         {
@@ -236,7 +236,7 @@ public class GScript
                 if(gs==T_CHAR||gs==T_STRING)
                 {
                     gs =m_script[id][i][t+3+j*2];
-                    // An empty string marks a free slot that readTeminal reuses, so indices held
+                    // An empty string marks a free slot that readTerminal reuses, so indices held
                     // by other loaded scripts stay valid.
                     m_string.setElementAt( "", gs);
                 }
@@ -283,7 +283,7 @@ public class GScript
      * Writes one type/value pair at sh[bt] and sh[bt+1]. An unknown type still writes its type
      * byte, with value 0.
      */
-    private static void readTeminal(DataInputStream dis, short[] sh, int bt)
+    private static void readTerminal(DataInputStream dis, short[] sh, int bt)
     {
         try
         {
@@ -292,7 +292,7 @@ public class GScript
             short idx =0;
             switch(d)
             {
-            case T_IDENTIFER:    //等同于变量
+            case T_IDENTIFIER:    //等同于变量
             case T_INTEGER:        //整型 
             case T_FLOAT:            //浮点型
             case T_SCRIPT:            // 子脚本
@@ -350,7 +350,7 @@ public class GScript
                 short l, r;
         short ls = m_script[ m_curScript][ m_curIns ][ 3 ];    // 左值，左值应该为变量，而且是变量
                 if( cmd == 2 ) {
-                        if( m_script[ m_curScript][ m_curIns ][ 4 ] == T_IDENTIFER )
+                        if( m_script[ m_curScript][ m_curIns ][ 4 ] == T_IDENTIFIER )
                                 l = m_variable[ m_script[ m_curScript][ m_curIns ][ 5 ] ];
                         else
                                 l = m_script[ m_curScript][ m_curIns ][ 5 ];
@@ -359,14 +359,14 @@ public class GScript
                 }        // end of 单个赋值
                 else if( cmd == 4)
                 {
-                        if( m_script[ m_curScript][ m_curIns ][ 4 ] == T_IDENTIFER )    // 左值
+                        if( m_script[ m_curScript][ m_curIns ][ 4 ] == T_IDENTIFIER )    // 左值
                                 l = m_variable[ m_script[ m_curScript][ m_curIns ][ 5 ] ];
                         else
                                 l = m_script[ m_curScript][ m_curIns ][ 5 ];
                         // With four parameters, the operator is the value of the third pair, at
                         // index 7.
                         cmd = m_script[ m_curScript][ m_curIns ][ 7 ];
-                        if( m_script[ m_curScript][ m_curIns ][ 8 ] == T_IDENTIFER )    // 右值
+                        if( m_script[ m_curScript][ m_curIns ][ 8 ] == T_IDENTIFIER )    // 右值
                                 r = m_variable[ m_script[ m_curScript][ m_curIns ][ 9 ] ];
                         else
                                 r = m_script[ m_curScript][ m_curIns ][ 9 ];
@@ -407,9 +407,9 @@ public class GScript
 
     private static boolean isConditionTrue(int tl, int leftValue, int op, int tr, int rightValue)
     {
-        if(tl==T_IDENTIFER)
+        if(tl==T_IDENTIFIER)
             leftValue =m_variable[leftValue];
-        if(tr==T_IDENTIFER)
+        if(tr==T_IDENTIFIER)
             rightValue =m_variable[rightValue];
 
             switch(op)
@@ -461,7 +461,7 @@ public class GScript
         m_curScript = (short) scr;
         m_curIns = 0;
         if (m_script[m_curScript] == null)
-            LoadScript(m_curScript, true);
+            loadScript(m_curScript, true);
     }
 
     /**
@@ -520,7 +520,7 @@ public class GScript
             }
 
             switch( cmd ) {
-                case RESERVE_ASSIGN_ID:        // identifer = identifer 操作 identifer）;identifer = identifer;
+                case RESERVE_ASSIGN_ID:        // identifier = identifier 操作 identifier）;identifier = identifier;
                     assignStatement();
                     break;
                 case RESERVE_IF_ID:            // if( cmd != null OPERATOR cmd )
@@ -530,7 +530,7 @@ public class GScript
                     callCommand();
                     // Returns without calling nextCommand, so the called script starts at
                     // instruction 0 after being loaded.
-                    LoadScript(m_curScript, true);
+                    loadScript(m_curScript, true);
                     return;
                 case RESERVE_RETURN_ID:    // return
                     if( m_recursionLevel > 0 )
@@ -549,10 +549,10 @@ public class GScript
                     breakCommand();
                     break;
                 case RESERVE_LOADSCRIPT_ID:    // loadscript
-                    LoadScript( m_param[ 0 ], true );
+                    loadScript( m_param[ 0 ], true );
                     break;
                 case RESERVE_UNLOADSCRIPT_ID:
-                    UnLoadScript( m_param[ 0 ] );
+                    unloadScript( m_param[ 0 ] );
                     break;
                         default:
                             b_cycling =false;

@@ -2892,7 +2892,7 @@ public class GameControl implements Runnable {
 			Actor.endMission(a[0]);
 			break;
 		case 12: // 取消任务
-			Actor.cancleMission(a[0]);
+			Actor.cancelMission(a[0]);
 			break;
 		case 49: // 设ACTOR位置
 		{
