@@ -40,13 +40,13 @@ public class GameControl implements Runnable {
 	 */
 	public static boolean isSmallMemory = false;
 	/**
-	 * IS_BOX, IS_300K and HAVE_BAT_BAKGROUND are compile-time constants. Conditions on them are
+	 * IS_BOX, IS_300K and HAVE_BAT_BACKGROUND are compile-time constants. Conditions on them are
 	 * fixed when the class is compiled, so changing one needs a rebuild rather than a change at
 	 * run time.
 	 */
 	public static final boolean IS_BOX = false;
 	public static final boolean IS_300K = false;
-	public static final boolean HAVE_BAT_BAKGROUND = true;
+	public static final boolean HAVE_BAT_BACKGROUND = true;
 	// 文本界面字位置偏移的y坐标
 	private final int 						UI_MSG_FONT_OFFSET_Y = -3;
 	/**
@@ -173,10 +173,6 @@ public class GameControl implements Runnable {
 	private int preMainMenuLastedTime = 0;
 	private final int PREMAINMENULATEDTIME = 5;
 	private int currentSelectMenu;
-	/**
-	 * Ten blank finals share this declaration. Each one needs its own assignment in every
-	 * constructor.
-	 */
 	private final int STARTGAME    = 0;
 	private final int CONTINUEGAME = 1;
 	private final int HELPGAME     = 2;
@@ -276,8 +272,8 @@ public class GameControl implements Runnable {
 	private static final int DLG_LINE_COUNT = 2;
 	private static final int GR_DIALOG = 4;
 	private static final int DIALOGTEXT_MARGIN_NOHEAD = 35;
-	private static final int DIALOGTEXT_LEFTMARGIN_HAVAHEAD = 73;
-	private static final int DIALOGTEXT_RIGHTMARGIN_HAVAHEAD = 8;
+	private static final int DIALOGTEXT_LEFTMARGIN_HAVEHEAD = 73;
+	private static final int DIALOGTEXT_RIGHTMARGIN_HAVEHEAD = 8;
 	/**
 	 * Script states run from 0 to 24 without gaps, and scriptStatus starts at SS_SCRIPT.
 	 */
@@ -331,19 +327,19 @@ public class GameControl implements Runnable {
 	public static final int CM_SAY = 2;
 	public static final int CM_MESSAGE = 3;
 	public static final int CM_MOVETO = 4;
-	public static final int CM_SCOLLTO = 5;
+	public static final int CM_SCROLLTO = 5;
 	public static final int CM_FADEIN = 6;
 	public static final int CM_FADEOUT = 7;
 	public static final int CM_LOADMAP = 8;
 	public static final int CM_GETMISSIONFLAG = 9;
 	public static final int CM_GETMISSION = 10;
 	public static final int CM_ENDMISSION = 11;
-	public static final int CM_CANCLEMISSION = 12;
+	public static final int CM_CANCELMISSION = 12;
 	public static final int CM_CHOICE = 13;
 	public static final int CM_ADDOBJECT = 14;
 	public static final int CM_ADDEXP = 15;
 	public static final int CM_ADDSKILL = 16;
-	public static final int CM_GETENIMY = 17;
+	public static final int CM_GETENEMY = 17;
 	public static final int CM_ADDACTOR = 18;
 	public static final int CM_GAMEEND = 19;
 	public static final int CM_TIP = 20;
@@ -438,9 +434,6 @@ public class GameControl implements Runnable {
 	private final int CG_TWO_FRAME_TIME = 70;
 	private final int CGIMG_Y = 25;
 	private boolean isDrawDialog = true;
-	/**
-	 * 16777215 is 0xFFFFFF.
-	 */
 	private final int cg_Font_color = 16777215;
 
 	private int cgDialogStr_y;
@@ -474,14 +467,14 @@ public class GameControl implements Runnable {
 	private int menuStatus;
 	private int preMenuStatus;
 	private int attMenuStatus;
-	private final int MENU_TITILE = 0;
+	private final int MENU_TITLE = 0;
 	private final int MENU_REAL = 1;
 	private int currentAttSelect;
 	private final int ATTMENU_COUNT = 4;
 	private final int ATTMENU_MATEMENU = 0;
 	private final int ATTMENU_ARMMENU = 1;
 	private final int ATTMENU_BOOKMENU = 2;
-	private final int ATTMENU_MEDCINEMENU = 3;
+	private final int ATTMENU_MEDICINEMENU = 3;
 	/**
 	 * 角色小头像
 	 */
@@ -676,9 +669,6 @@ public class GameControl implements Runnable {
 
 	private final int FONT_HEIGHT = 11;
 	private final int textColor = 16777215;
-	/**
-	 * 65535 is 0x00FFFF.
-	 */
 	private final int specialColor = 65535;
 	private final int optionSelectColor = 348013;
 	private final int optionNotSelectColor = 15245826;
@@ -760,17 +750,17 @@ public class GameControl implements Runnable {
 		NEXTINTRO = 2;
 		MM_SKILLPUP_STR = new String[]{"\u8be6\u7ec6\u4fe1\u606f", "\u8fdb\u9636\u6761\u4ef6", "\u4e0b\u7ea7\u4ecb\u7ecd"};
 		this.theMIDlet = theMIDlet;
-		// Must run before initBMV, which reads gameCanvas.g.
+		// Must run before initGraphics, which reads gameCanvas.g.
 		gameCanvas = new GCanvas(theMIDlet);
 		// The single shared instance; a later construction replaces it.
 		GameControl.gamecontrol = this;
-		initBMV();
+		initGraphics();
 		Tool.initSMS();
 		Tool.initSound();
 		GScript.init("/r.bin");
 	}
   
-	private void initBMV() {
+	private void initGraphics() {
 		// Caches the canvas graphics used by run() and drawing code.
 		g = gameCanvas.g;
 	}
@@ -1463,7 +1453,7 @@ public class GameControl implements Runnable {
 		try {
 			switch (loadLevelStatus) {
 			case 1:
-				realesePreMenuUIImage();
+				releasePreMenuUIImage();
 				break;
 			case 2:
 				// loadChoice is consumed here and reset to -1, so a new game or a continue is
@@ -1772,7 +1762,7 @@ public class GameControl implements Runnable {
 				}
 				break;
 			case 8: // 游戏设置
-				drawMainMenu_shezhi(g);
+				drawMainMenuSetting(g);
 				setPreMainGameStatus(2);
 				break;
 			case 9:
@@ -1793,7 +1783,7 @@ public class GameControl implements Runnable {
 	 * This is a modal loop with its own frame pacing. It blocks for roughly 80 ms per frame until
 	 * confirm or cancel. Cancel turns sound off, and confirm turns it on and plays sound 0.
 	 */
-	private void drawMainMenu_shezhi(Graphics g) {
+	private void drawMainMenuSetting(Graphics g) {
 		int i=1;
 		if(sound_okSignImg==null){
 			sound_okSignImg = Tool.createMyImage("/menu-13.png");
@@ -3865,7 +3855,7 @@ public class GameControl implements Runnable {
     private void updateAttributeMenu() {
         switch (attMenuStatus) {
             case 0:
-                update_MENU_TITILE();
+                update_MENU_TITLE();
                 break;
             case 1:
                 update_MENU_REAL();
@@ -3876,7 +3866,7 @@ public class GameControl implements Runnable {
     private void drawAttributeMenu(Graphics g) {
         switch (attMenuStatus) {
             case 0:
-                draw_MENU_TITILE(g);
+                draw_MENU_TITLE(g);
                 break;
             case 1:
                 draw_MENU_REAL(g);
@@ -3900,7 +3890,7 @@ public class GameControl implements Runnable {
         }
     }
 
-    private void update_MENU_TITILE() {
+    private void update_MENU_TITLE() {
         if (GCanvas.haveKeyPressed(GCanvas.GK_RIGHT)) {
             currentAttSelect++;
         }
@@ -3918,7 +3908,7 @@ public class GameControl implements Runnable {
         }
     }
 
-    private void draw_MENU_TITILE(Graphics g) {
+    private void draw_MENU_TITLE(Graphics g) {
         drawGame(false);
         // smallHeadImg must have at least existcount slots.
         int[][] data = new int[myteam.existcount][];
@@ -5941,7 +5931,7 @@ public class GameControl implements Runnable {
         this.preMainMenuBgImg = Tool.createMyImage("/fengmian.png");
     }
 
-    private void realesePreMenuUIImage() {
+    private void releasePreMenuUIImage() {
         this.preMainMenuImg = null;
         this.preMainMenuSelectBg = null;
         this.preMainMenuBgImg = null;
