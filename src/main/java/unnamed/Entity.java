@@ -40,7 +40,7 @@ public abstract class Entity
     
     public static final  int EFF_FROZE = 0;          // 冻结影响
     public static final  int EFF_FIRE = 1;            // 火烧影响
-    public static final  int EFF_POISION = 2;       // 中毒影响    
+    public static final  int EFF_POISON = 2;       // 中毒影响    
     public static final  int EFF_COUNT = 3;
     
         public static final  int AB_ANTI = 0;            // 抵抗率

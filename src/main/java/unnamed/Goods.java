@@ -15,7 +15,7 @@ public class Goods extends Artical
     public boolean isrelive =false;
     public boolean isnotfrozen =false;
     public boolean isnotfire =false;
-    public boolean isnotpoision =false;
+    public boolean isnotpoison =false;
     public boolean isescape =false;
     
     public int rechp = 0; // 使用后，对玩家PH的影响值
@@ -37,7 +37,7 @@ public class Goods extends Artical
     	isrelive =p.isrelive;
     	isnotfrozen =p.isnotfrozen;
     	isnotfire =p.isnotfire;
-    	isnotpoision =p.isnotpoision;
+    	isnotpoison =p.isnotpoison;
     	isescape =p.isescape;
     	rechp =p.rechp;
     	recmp =p.recmp;
@@ -63,7 +63,7 @@ public class Goods extends Artical
 			isrelive =(var&2)!=0;
 			isnotfrozen =(var&4)!=0;
 			isnotfire =(var&8)!=0;
-			isnotpoision =(var&16)!=0;
+			isnotpoison =(var&16)!=0;
 			isescape =(var&32)!=0;
     	
 			rechp =dis.readShort();

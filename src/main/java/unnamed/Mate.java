@@ -370,7 +370,7 @@ public class Mate extends Role {
 			if(id==0||id==1){
 				isallowbattle=true;
 			}
-		} catch (IOException iOException) {
+		} catch (IOException e) {
 		}
 	}
 

@@ -132,7 +132,7 @@ public class Monster extends Role {
 			skillodd=new short[in.readShort()];
 			for(int i=0;i<skillodd.length;i++)
 				skillodd[i]=in.readShort();
-		} catch (IOException iOException) {
+		} catch (IOException e) {
 		}
 	}
 }

@@ -324,20 +324,20 @@ public class OwnTeam extends Team {
         }
         //添加新的装备物品和数量
         short [] arms = new short[this.arm.length + 1];
-        short [] _newarmcont = new short[arms.length];
+        short [] counts = new short[arms.length];
 
-        Tool.arraycopy(this.armcount, 0, _newarmcont, 0,
+        Tool.arraycopy(this.armcount, 0, counts, 0,
                 this.armcount.length);
         // A new id is appended even when arg clamps to 0, which leaves an entry with count 0.
-        _newarmcont[arms.length - 1] = (short) arg;
-        _newarmcont[arms.length - 1] = (short) Tool.limit(
-                (int) _newarmcont[arms.length - 1], 0, 99);
+        counts[arms.length - 1] = (short) arg;
+        counts[arms.length - 1] = (short) Tool.limit(
+                (int) counts[arms.length - 1], 0, 99);
 
         Tool.arraycopy(this.arm, 0, arms, 0, this.arm.length);
         arms[arms.length - 1] = (short) id;
 
         this.arm = arms;
-        this.armcount = _newarmcont;
+        this.armcount = counts;
         return;
     }
 
@@ -357,20 +357,20 @@ public class OwnTeam extends Team {
             }
         }
         //添加新物品和数量
-        short [] arms = new short[this.artical.length + 1];
-        short [] _newarmcont = new short[arms.length];
+        short [] items = new short[this.artical.length + 1];
+        short [] counts = new short[items.length];
 
-        Tool.arraycopy(this.artcount, 0, _newarmcont, 0,
+        Tool.arraycopy(this.artcount, 0, counts, 0,
                 this.artcount.length);
-        _newarmcont[arms.length - 1] = (short) arg;
-        _newarmcont[arms.length - 1] = (short) Tool.limit(
-                (int) _newarmcont[arms.length - 1], 0, 99);
+        counts[items.length - 1] = (short) arg;
+        counts[items.length - 1] = (short) Tool.limit(
+                (int) counts[items.length - 1], 0, 99);
 
-        Tool.arraycopy(this.artical, 0, arms, 0, this.artical.length);
-        arms[arms.length - 1] = (short) id;
+        Tool.arraycopy(this.artical, 0, items, 0, this.artical.length);
+        items[items.length - 1] = (short) id;
 
-        this.artical = arms;
-        this.artcount = _newarmcont;
+        this.artical = items;
+        this.artcount = counts;
         return;
     }
 
@@ -389,16 +389,16 @@ public class OwnTeam extends Team {
                         this.arm[j] = this.arm[j + 1]; //下标j元素删除，所有数组元素都迁移到左边
                         this.armcount[j] = this.armcount[j + 1];
                     }
-                    short [] _newarmcont, arms;  //缩短数组
+                    short [] counts, arms;  //缩短数组
                     arms = new short[this.arm.length - 1];
-                    _newarmcont = new short[arms.length];
+                    counts = new short[arms.length];
 
-                    Tool.arraycopy(this.armcount, 0, _newarmcont, 0,
-                            _newarmcont.length);
+                    Tool.arraycopy(this.armcount, 0, counts, 0,
+                            counts.length);
                     Tool.arraycopy(this.arm, 0, arms, 0, arms.length);
 
                     this.arm = arms;
-                    this.armcount = _newarmcont;
+                    this.armcount = counts;
 
                 }
                 return ;
@@ -420,16 +420,16 @@ public class OwnTeam extends Team {
                         this.artical[j] = this.artical[j + 1]; //下标j元素删除，所有数组元素都迁移到左边
                         this.artcount[j] = this.artcount[j + 1];
                     }
-                    short [] _newarmcont, arms;  //缩短数组
-                    arms = new short[this.artical.length - 1];
-                    _newarmcont = new short[arms.length];
+                    short [] counts, items;  //缩短数组
+                    items = new short[this.artical.length - 1];
+                    counts = new short[items.length];
 
-                    Tool.arraycopy(this.artcount, 0, _newarmcont, 0,
-                            _newarmcont.length);
-                    Tool.arraycopy(this.artical, 0, arms, 0, arms.length);
+                    Tool.arraycopy(this.artcount, 0, counts, 0,
+                            counts.length);
+                    Tool.arraycopy(this.artical, 0, items, 0, items.length);
 
-                    this.artcount = _newarmcont;
-                    this.artical = arms;
+                    this.artcount = counts;
+                    this.artical = items;
 
                 }
                 return ;
@@ -662,16 +662,16 @@ public class OwnTeam extends Team {
                                 this.arm[j] = this.arm[j + 1];
                                 this.armcount[j] = this.armcount[j + 1];
                             }
-                            short [] _newarmcont, arms;
+                            short [] counts, arms;
                             arms = new short[this.arm.length
                                     - 1];
-                            _newarmcont = new short[arms.length];
-                            Tool.arraycopy(this.armcount, 0, _newarmcont, 0,
-                                    _newarmcont.length);
+                            counts = new short[arms.length];
+                            Tool.arraycopy(this.armcount, 0, counts, 0,
+                                    counts.length);
                             Tool.arraycopy(this.arm, 0, arms, 0, arms.length
                             );
                             this.arm = arms;
-                            this.armcount = _newarmcont;
+                            this.armcount = counts;
                         }
                         return ;
                     }
@@ -691,15 +691,15 @@ public class OwnTeam extends Team {
                                 this.artical[j] = this.artical[j + 1];
                                 this.artcount[j] = this.artcount[j + 1];
                             }
-                            short [] _newarmcont, arms;
+                            short [] counts, arms;
                             arms = new short[this.artical
                                     .length - 1];
-                            _newarmcont = new short[arms.length];
-                            Tool.arraycopy(this.artcount, 0, _newarmcont, 0,
-                                    _newarmcont.length);
+                            counts = new short[arms.length];
+                            Tool.arraycopy(this.artcount, 0, counts, 0,
+                                    counts.length);
                             Tool.arraycopy(this.artical, 0, arms, 0,
                                     arms.length);
-                            this.artcount = _newarmcont;
+                            this.artcount = counts;
                             this.artical = arms;
                         }
                         return ;

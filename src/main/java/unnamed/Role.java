@@ -64,7 +64,7 @@ public abstract class Role extends Entity {
 	public static final int ATT_ATTACK = 0;
 	public static final int ATT_FROZE = 1;
 	public static final int ATT_FIRE = 2;
-	public static final int ATT_POISION = 3;
+	public static final int ATT_POISON = 3;
 	public static final int ATT_TYPE = 4;// , =>effblood选择展示效果
 	public static final int ATT_COUNT = 5;
 
@@ -222,7 +222,7 @@ public abstract class Role extends Entity {
 		boolean[] immune = new boolean[3];
 		immune[0] = __goods.isnotfrozen;
 		immune[1] = __goods.isnotfire;
-		immune[2] = __goods.isnotpoision;
+		immune[2] = __goods.isnotpoison;
 
 		// 免疫状态功能实现
 		if (debufid != -1) {
@@ -675,7 +675,7 @@ public abstract class Role extends Entity {
 		case 0:
 			break;
 
-		case 2:// poision
+		case 2:// poison
 			// A poisoned role takes the wrong action path instead of its normal one.
 			excuteOperation(__battle,false);
 			break;
