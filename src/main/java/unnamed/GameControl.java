@@ -2709,11 +2709,11 @@ public class GameControl implements Runnable {
 		switch (id) 
 		{
 		
-		case 1: // 延时
+		case CM_DELAY: // 延时
 			scriptStatus = SS_DELAY;
 			s_delayFrames = a[0];
 			break;
-		case 2: // 对话
+		case CM_SAY: // 对话
 		{
 			scriptStatus = SS_DIALOG;
 			s_headIndex = a[1];
@@ -2746,7 +2746,7 @@ public class GameControl implements Runnable {
 			}
 		}
 			break;
-		case 3: // 简单信息
+		case CM_MESSAGE: // 简单信息
 			scriptStatus = SS_MSG;
 			// A message shown for 28 frames is flagged as not controllable; any other show time is
 			// controllable.
@@ -2761,7 +2761,7 @@ public class GameControl implements Runnable {
 			setMessage(( String )GScript.m_string.elementAt(a[0]), a[1], a[2]);
 			break;
 			
-		case 13: // 选项
+		case CM_CHOICE: // 选项
 		{
 			scriptStatus = SS_CHOICE;
 			s_choiceIndex = a[0];
@@ -2781,17 +2781,17 @@ public class GameControl implements Runnable {
 			this.s_choiceAndCostMsgList = Tool.loadMultiString(s3, 210);
 		}
 			break;
-		case 32: // 隐藏
+		case CM_DELACTOR: // 隐藏
 			// Case 32 picks the actor through a script variable; case 50 uses a[0] as the actor
 			// index directly. Cases 18/49 and 46/60 differ the same way.
 			scene.s_actors[GScript.m_variable[a[0]]].m_active = false;
 			scriptStatus = SS_SCRIPT;
 			break;
-		case 50: // 隐藏
+		case CM_DELACTORID: // 隐藏
 			scene.s_actors[a[0]].m_active = false;
 			scriptStatus = SS_SCRIPT;
 			break;
-		case 18: // 设ACTOR位置
+		case CM_ADDACTOR: // 设ACTOR位置
 		{
 			Actor sp = scene.s_actors[GScript.m_variable[a[0]]];
 			sp.m_active = true;
@@ -2801,7 +2801,7 @@ public class GameControl implements Runnable {
 			scriptStatus = SS_SCRIPT;
 		}
 		break;
-		case 4: // 移动Actor
+		case CM_MOVETO: // 移动Actor
 		{
 			Actor sp = scene.s_actors[a[0]];
 			sp.m_active = true;
@@ -2849,7 +2849,7 @@ public class GameControl implements Runnable {
 			s_focusCam = (a[5] == 1 ? true : false);
 		}
 		break;
-		case 45: // 给ACTOR下达动作
+		case CM_SETACTION: // 给ACTOR下达动作
 		{
 			byte ap = GScript.m_variable[a[0]];
 			scene.s_actors[ap].setAction(a[1],false);
@@ -2857,34 +2857,34 @@ public class GameControl implements Runnable {
 			scene.s_actors[ap].m_vY=0;
 		}
 		break;
-		case 5: // 滚动地图
+		case CM_SCROLLTO: // 滚动地图
 			scriptStatus = SS_SCROLL;
 			scene.map.isScrolling = true;
 			scene.map.destCamX = a[0];
 			scene.map.destCamY = a[1];
 			scene.map.forceCam = a[2] == 1 ? true : false;
 			break;
-		case 6: // 渐变设定
+		case CM_FADEIN: // 渐变设定
 			scriptStatus = SS_FADEIN;
 			s_fadeFrame = 0;
 			break;
-		case 8: // 切换关卡
+		case CM_LOADMAP: // 切换关卡
 			curlevel = a[0];
 			setGameStatus(GS_LOADLEVEL);
 			break;
-		case 9: // 读取任务标志
+		case CM_GETMISSIONFLAG: // 读取任务标志
 			GScript.m_variable[a[0]] = Actor.s_missionFlag[a[1]];
 			break;
-		case 10:
+		case CM_GETMISSION:
 			GScript.m_variable[a[0]] = 1;
 			break;
-		case 11: // 完成任务
+		case CM_ENDMISSION: // 完成任务
 			Actor.endMission(a[0]);
 			break;
-		case 12: // 取消任务
+		case CM_CANCELMISSION: // 取消任务
 			Actor.cancelMission(a[0]);
 			break;
-		case 49: // 设ACTOR位置
+		case CM_ADDACTORID: // 设ACTOR位置
 		{
 			Actor p = scene.s_actors[a[0]];
 			p.m_active = true;
@@ -2894,13 +2894,13 @@ public class GameControl implements Runnable {
 			scriptStatus = SS_SCRIPT;
 		}
 			break;
-		case 31:
+		case CM_BATTLE:
 			scriptStatus = SS_BATTLE;
 			s_messageFrames = 0;
 			etid = a[0];
 			s_paramindex = a[1];
 			break;
-		case 37: // 载入关卡
+		case CM_LOADLEVEL: // 载入关卡
 		{
 			s_showLoadLevel = 0;
 			releaseMenu();
@@ -2944,15 +2944,15 @@ public class GameControl implements Runnable {
 			myteamLink();
 		}
 			break;
-		case 38:
+		case CM_GETBOXSTATUS:
 			// The byte cast keeps only the low 8 bits, so values outside -128..127 wrap.
 			GScript.m_variable[a[0]] = (byte) Actor.s_scriptParam;
 			break;
-		case 30:
+		case CM_BEGINACTION:
 			scriptStatus = SS_MOVE;
 
 			break;
-		case 39:		//妙手空空
+		case CM_SETSTEAL:		//妙手空空
 			// The purchase runs only while the script variable is 0. On success the skill is
 			// granted and saved with saveRecord(2); on failure only the message is shown.
 			if(GScript.m_variable[a[0]] == 0)
@@ -2969,7 +2969,7 @@ public class GameControl implements Runnable {
 			}
 			
 			break;
-		case 40:		//机关木鸟
+		case CM_SETFLY:		//机关木鸟
 			if(GScript.m_variable[a[0]] == 0)
 			{
 				if (Tool.SendMsg(17)) {
@@ -2985,14 +2985,14 @@ public class GameControl implements Runnable {
 			
 			break;
 			
-		case 19: // 外部简单对话
+		case CM_GAMEEND: // 外部简单对话
 			s_dlgStr = Tool.loadMultiString(( String )GScript.m_string.elementAt(a[0]), 220);
 			s_scrollFrame = a[1];
 			ctrGame = 0;
 			scriptStatus = SS_GAMEEND;
 			break;
 			
-		case 33: // 外部CG
+		case CM_SHOWCG: // 外部CG
 			
 			if (!GCanvas.s_rightConfirm) {
 				drawCG(a[0], a[1], Tool.loadMultiString(( String )GScript.m_string.elementAt(a[2]), 205));
@@ -3000,20 +3000,20 @@ public class GameControl implements Runnable {
 			}
 			break;
 			
-		case 29:
+		case CM_SCROLLTIP:
 			scriptStatus = SS_SCROLLTIP;
 			break;
 			
-		case 7:
+		case CM_FADEOUT:
 			scriptStatus = SS_FADEOUT;
 			break;
-		case 61:
+		case CM_FLASH:
 			scriptStatus = SS_FLASH;
 			break;
-		case 71:
+		case CM_GETSTORY:
 			GScript.m_variable[a[0]] = (byte) storyId;
 			break;
-		case 72:
+		case CM_SAVESTORY:
 		{
 			int p1;
 			 p1=0;
@@ -3044,13 +3044,13 @@ public class GameControl implements Runnable {
 		}
 			break;
 			
-		case 70:		//游戏功能存档
+		case CM_SCRIPTSAVE:		//游戏功能存档
 			scriptSaveRecord(1);
 			scriptStatus = SS_MSG;
 			setMessage("游戏存储完毕", 4, 20);
 			break;
 		
-		case 69:
+		case CM_GOTOWEBSITE:
 		{
 			String url[]={
 					"http://wap.game.example/content.asp?StapleId=1&PageNo=1&ContentId=480",
@@ -3072,25 +3072,25 @@ public class GameControl implements Runnable {
 		
 			break;
 			
-		case 68:
+		case CM_SAVEDLG:
 
 			s_strMissonMsg = Tool.loadMultiString(( String )GScript.m_string.elementAt(a[0]), 160);
 			scriptStatus = SS_SAVEDLG;
 			break;
 
 		/** 加门徒 */
-		case 34:
+		case CM_ADDMATE:
 			myteam.addTeamMate(a[0]);
 			myteamLink();
 			break;
-		case 35: // 删除弟子
+		case CM_DELMATE: // 删除弟子
 			myteam.delTeamMate(a[0]);
 			myteamLink();
 			break;
-		case 36: // 加装备（武器）
+		case CM_ADDARM: // 加装备（武器）
 			myteam.addArm(a[0]);
 			break;
-		case 42: // 按动画ID查找Actor序号
+		case CM_GETMATEID: // 按动画ID查找Actor序号
 			// Stores the first actor whose animation ID matches. If none matches, the variable is
 			// left unchanged.
 			for (int k = 0; k < scene.s_actors.length; k++) {
@@ -3100,21 +3100,21 @@ public class GameControl implements Runnable {
 				}
 			}
 			break;
-		case 43:
+		case CM_GETFLAG:
 			// Reads bit a[1] of scene.trigger as 0 or 1, for example trigger 5 (binary 101) with
 			// a[1] 2 gives 1. Case 44 only ever sets bits.
 			GScript.m_variable[a[0]] = (byte) ((scene.trigger >> a[1]) & 01);
 			break;
-		case 44:
+		case CM_SETFLAG:
 			scene.trigger = scene.trigger | (1 << a[1]);
 			break;
-		case 59: // 做动作无移动
+		case CM_SETACTIONBYID: // 做动作无移动
 			scene.s_actors[a[0]].setAction( a[1], false);
 			scene.s_actors[a[0]].m_vX = 0;
 			scene.s_actors[a[0]].m_vY = 0;
 			break;
-		case 46:
-		case 60: // Actor按方向相对移动
+		case CM_WALKTO:
+		case CM_WALKTOBYID: // Actor按方向相对移动
 		{
 			Actor p = (id == 60 ? scene.s_actors[a[0]]
 					: scene.s_actors[GScript.m_variable[a[0]]]);
@@ -3154,31 +3154,31 @@ public class GameControl implements Runnable {
 			p.setAction( p.m_actionIDNow % 4 + 4, false);
 		}
 			break;
-		case 47: // 隐藏动画ID为0的Actor
+		case CM_REMOVEMONSTER: // 隐藏动画ID为0的Actor
 			for (int k = 0; k < scene.s_actors.length; k++) {
 				if (scene.s_actors[k].m_animID == 0) {
 					scene.s_actors[k].m_active = false;
 				}
 			}
 			break;
-		case 48: // 队员全体复活并恢复
+		case CM_RECOVERY: // 队员全体复活并恢复
 			for (int k = 0; k < myteam.teamcount; k++) {
 				myteam.mates[k].isLive = true;
 				((Mate) myteam.mates[k]).recovery();
 			}
 			break;
-		case 51:
+		case CM_SETGUTID:
 			gutid = a[0] + 1;
 			break;
-		case 52: // 队员加属性
+		case CM_ADDATT: // 队员加属性
 			myteam.mates[a[0]].addatt(a[1], a[2], a[3], a[4], a[5], a[6], a[7]);
 			break;
 		// 镜头跟随Actor
-		case 53: 
+		case CM_SETCENACTOR: 
 			Map.centerPlayer = scene.s_actors[a[0]];
 			break;
 			// 钱计算
-		case 54:
+		case CM_DEALGOLD:
 			// a[0] == 0 adds gold and reports it. Otherwise gold is spent only if enough is held:
 			// the result is 0 when paid and 1 when short, with gold unchanged.
 			if (a[0] == 0) {
@@ -3198,11 +3198,11 @@ public class GameControl implements Runnable {
 				
 			}
 			break;
-		case 55: // 生成0~99的随机数
+		case CM_RANDOM: // 生成0~99的随机数
 			GScript.m_variable[a[0]] = (byte) Tool.random(0, 99);
 			break;
 			// 若 a[1] <= m_variable[a[0]] < a[2] 则 m_variable[a[3]]=0，否则为1
-		case 56:
+		case CM_COMPARE:
 		{
 			// The range is half-open: a[1] is inside, a[2] is not.
 			int ncv = (short) GScript.m_variable[a[0]];
@@ -3215,7 +3215,7 @@ public class GameControl implements Runnable {
 			break;
 			
 		// 判定是拥有武器 character属性0表示武器，1表示物品
-		case 57: {
+		case CM_ISHAVEART: {
 			int charactertype = a[0];
 			int weid = a[1];
 			short wearray[] = null;
@@ -3241,7 +3241,7 @@ public class GameControl implements Runnable {
 			}
 			break;
 		}
-		case 58:
+		case CM_DELART:
 		{
 			int charactertype = a[0];
 			int weid = a[1];
@@ -3270,10 +3270,10 @@ public class GameControl implements Runnable {
 		}
 			break;
 			
-		case 14: // 玩家获得物品
+		case CM_ADDOBJECT: // 玩家获得物品
 			myteam.addItem(a[0], a[1]);
 			break;
-		case 15:
+		case CM_ADDEXP:
 			scriptStatus = SS_MSG;
 			StringBuffer sb = new StringBuffer();
 			switch (a[0]) {
@@ -3298,7 +3298,7 @@ public class GameControl implements Runnable {
 			setMessage(sb.toString(), 5, 10);
 			
 			break;
-		case 16:		//index,skillno
+		case CM_ADDSKILL:		//index,skillno
 		{
 			Mate tempmate = (Mate) myteam.mates[a[0]];
 			
@@ -3312,13 +3312,13 @@ public class GameControl implements Runnable {
 		}
 			break;
 			
-		case 41:// 表情
+		case CM_ADDFACE:// 表情
 			scene.s_actors[GScript.m_variable[a[1]]].addFace(a[0]);
 			scriptStatus = SS_FACE;
 			s_delayFrames = a[2];
 			break;
 			 
-		case 62://电影
+		case CM_DOWNCURTAIN://电影
 			MOVIE_DIV = a[0];
 			MOVIE_TOP = a[1];
 			MOVIE_BOTTOM = a[2];
@@ -3328,7 +3328,7 @@ public class GameControl implements Runnable {
 			s_frame = 0;
 			scriptStatus = SS_DOWNCURTAIN;
 			break;
-		case 63: // 电影结束
+		case CM_UPCURTAIN: // 电影结束
 			
 			MOVIE_DIV = a[0];
 			MOVIE_TOP = a[1];
@@ -3338,22 +3338,22 @@ public class GameControl implements Runnable {
 			s_frame = s_fadeFrame;
 			scriptStatus = SS_UPCURTAIN;
 			break;
-		case 64: // 电影台词
+		case CM_MOVIEDLG: // 电影台词
 			strMovieDlg = Tool.loadMultiString(( String )GScript.m_string.elementAt(a[0]), 220);
 			movieDlgFrame=a[1];
 			s_isMovieDlg = true;
 			s_moviedlg = 0;
 			s_movieDlgIndex = 0;
 			break;
-		case 65:
+		case CM_SETFLYFLAG:
 			isLearnFly = (a[0] == 0);
 			break;
-		case 66:// 表情
+		case CM_ADDFACEID:// 表情
 			scene.s_actors[a[1]].addFace(a[0]);
 			scriptStatus = SS_FACE;
 			s_delayFrames = a[2];
 			break;
-		case 67:// 特效
+		case CM_ADDEFFID:// 特效
 			scene.s_actors[a[1]].addEffect(a[0]);
 			scriptStatus = SS_EFF;
 			s_delayFrames = a[2];
