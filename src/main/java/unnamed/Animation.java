@@ -199,24 +199,24 @@ public class Animation {
 				// not.
 				if(x1+m_w<0 || x1>=240) continue;
 				// 裁剪区域
-				int x11 = x1, y11 = y1;
-				int w11 = m_w, h11 = m_h;
-				if(x11 < 0){
-				    w11 += x11;
-				    x11 = 0;
+				int clipX = x1, clipY = y1;
+				int clipW = m_w, clipH = m_h;
+				if(clipX < 0){
+				    clipW += clipX;
+				    clipX = 0;
 				}
 				
-				if(x11 + w11 > 240){
-				    w11 = 240 - x11;
+				if(clipX + clipW > 240){
+				    clipW = 240 - clipX;
 				}
-				g.setClip(x11, y11, w11, h11);
-				g.clipRect(x11, y11, w11, h11);
+				g.setClip(clipX, clipY, clipW, clipH);
+				g.clipRect(clipX, clipY, clipW, clipH);
 				// The whole image is drawn, with the clip exposing only the module. When mirrored,
 				// the module lies at imageWidth-x-w: width 100, x 10, w 20 gives 70.
-				int delta1 = isReverse?(m_imageWidth-m_x-m_w):(int)m_x;
-				int delta2 = isVFlip?(m_imageHeight-m_y-m_h):(int)m_y;
-				x1 -= delta1;
-				y1 -= delta2;
+				int srcOffX = isReverse?(m_imageWidth-m_x-m_w):(int)m_x;
+				int srcOffY = isVFlip?(m_imageHeight-m_y-m_h):(int)m_y;
+				x1 -= srcOffX;
+				y1 -= srcOffY;
 				if(trans==Sprite.TRANS_NONE)
 					g.drawImage(cur_image, x1, y1, Graphics.LEFT|Graphics.TOP);
 				else
