@@ -22,7 +22,7 @@ public class Actor {
 	public static final int ID_FIRST		= 0;
 	public static final int ID_SECOND		= 1;
 	public static final int ID_THIRD		= 2;
-	public static final int ID_FORTH		= 3;
+	public static final int ID_FOURTH		= 3;
 
 	public 		short[]	m_vXYs				= { };
 
@@ -224,7 +224,7 @@ public class Actor {
 	public static final int THIRDROLE_SOUTH										= 5;
 	public static final int THIRDROLE_WEST											= 6;
 	public static final int THIRDROLE_EAST											= 7;
-	public static final int ID_FORTHROLE																				= 4;
+	public static final int ID_FOURTHROLE																				= 4;
 	public static final int FORTHROLE_RESTN										= 0;
 	public static final int FORTHROLE_RESTS										= 1;
 	public static final int FORTHROLE_RESTW										= 2;
@@ -452,7 +452,7 @@ public class Actor {
 	public void loadActor(DataInputStream dis,int id) throws Exception{
 		// The record length counts the 16 header bytes read below (four single bytes and six
 		// shorts); the rest is two-byte parameters, so a length of 22 gives 3 parameters.
-		int nfaceSum = (dis.readShort() - 16) / 2;
+		int paramCount = (dis.readShort() - 16) / 2;
 
 		int nanimID = dis.readUnsignedByte();
 		m_ID=id;
@@ -476,9 +476,9 @@ public class Actor {
 		m_activeBox1 	= dis.readShort() - m_posY;
 		m_activeBox2	= dis.readShort() - m_posX;
 		m_activeBox3 	= dis.readShort() - m_posY;
-		if ( nfaceSum != 0 ) {
-			m_parameter = new short[ nfaceSum ];
-			for (int i = 0; i < nfaceSum;i++)
+		if ( paramCount != 0 ) {
+			m_parameter = new short[ paramCount ];
+			for (int i = 0; i < paramCount;i++)
 				m_parameter[i] = dis.readShort();
 		}
 		m_layer=0;
@@ -497,14 +497,14 @@ public class Actor {
 		case ID_FIRSTROLE:
 		case ID_SECONDROLE:
 		case ID_THIRDROLE:
-		case ID_FORTHROLE:
+		case ID_FOURTHROLE:
 			switch(m_animID){
 			// Slot 0 of s_follow is the player itself, so code that drives s_follow[0] changes the
 			// player's own animation.
 			case ID_FIRSTROLE:s_player=this;Map.centerPlayer=s_player;s_follow[0]=this;break;
 			case ID_SECONDROLE:s_follow[1]=this;break;
 			case ID_THIRDROLE:s_follow[2]=this;break;
-			case ID_FORTHROLE:s_follow[3]=this;break;
+			case ID_FOURTHROLE:s_follow[3]=this;break;
 			}
 			m_vel 		= 8;
 			// Role boxes are fixed at 8 by 8 pixels ending at the position, replacing the box read
