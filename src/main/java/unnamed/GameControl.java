@@ -5953,7 +5953,7 @@ public class GameControl implements Runnable {
                 y -= 5;
             }
         }
-        graphics.drawString(text, x, y, 0 | 0x10 | 0x4);
+        graphics.drawString(text, x, y, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
@@ -5975,7 +5975,7 @@ public class GameControl implements Runnable {
                 y -= height >> 1;
             }
         }
-        this.gameCanvas.drawRegion(graphics, image, srcX, srcY, width, height, transform, x, y, 0 | 0x10 | 0x4);
+        this.gameCanvas.drawRegion(graphics, image, srcX, srcY, width, height, transform, x, y, Graphics.TOP | Graphics.LEFT);
     }
 
     // Wraps a value that leaves the range to the opposite bound.
@@ -6029,7 +6029,7 @@ public class GameControl implements Runnable {
         this.drawLackRect(graphics, innerX - 5, innerY - 5, innerWidth + 10, innerHeight + 10, colors[4], 3);
         // Corners are drawn after the rings so they cover the cut ends. Transforms 2, 1 and 3
         // reuse the one corner image for the other three corners.
-        this.drawRegion(graphics, cornerImage, 0, 0, cornerImage.getWidth(), cornerImage.getHeight(), 0, x, y, 0 | 0x10 | 0x4);
+        this.drawRegion(graphics, cornerImage, 0, 0, cornerImage.getWidth(), cornerImage.getHeight(), 0, x, y, Graphics.TOP | Graphics.LEFT);
         this.drawRegion(graphics, cornerImage, 0, 0, cornerImage.getWidth(), cornerImage.getWidth(), 2, x + width, y, 8 | 0x10);
         this.drawRegion(graphics, cornerImage, 0, 0, cornerImage.getWidth(), cornerImage.getWidth(), 1, x, y + height, 0 | 0x20 | 0x4);
         this.drawRegion(graphics, cornerImage, 0, 0, cornerImage.getWidth(), cornerImage.getWidth(), 3, x + width, y + height, 8 | 0x20);
@@ -6073,18 +6073,18 @@ public class GameControl implements Runnable {
         // opens its own clip, because only one clip can be saved.
         this.updateClipBegin(graphics, x + cornerImage.getWidth(), y, width - (cornerImage.getWidth() << 1), height);
         for (int i = 0; i < horizontalCount; ++i) {
-            this.drawRegion(graphics, horizontalImage, 0, 0, horizontalImage.getWidth(), horizontalImage.getHeight(), 1, x + cornerImage.getWidth() + i * horizontalImage.getWidth(), y, 0 | 0x10 | 0x4);
+            this.drawRegion(graphics, horizontalImage, 0, 0, horizontalImage.getWidth(), horizontalImage.getHeight(), 1, x + cornerImage.getWidth() + i * horizontalImage.getWidth(), y, Graphics.TOP | Graphics.LEFT);
             this.drawRegion(graphics, horizontalImage, 0, 0, horizontalImage.getWidth(), horizontalImage.getHeight(), 0, x + cornerImage.getWidth() + i * horizontalImage.getWidth(), y + height, 0 | 0x20 | 0x4);
         }
         this.updateClipEnd(graphics);
         this.updateClipBegin(graphics, x, y + cornerImage.getHeight(), width, height - (cornerImage.getHeight() << 1));
         for (int i = 0; i < verticalCount; ++i) {
-            this.drawRegion(graphics, verticalImage, 0, 0, verticalImage.getWidth(), verticalImage.getHeight(), 0, x, y + cornerImage.getHeight() + i * verticalImage.getHeight(), 0 | 0x10 | 0x4);
+            this.drawRegion(graphics, verticalImage, 0, 0, verticalImage.getWidth(), verticalImage.getHeight(), 0, x, y + cornerImage.getHeight() + i * verticalImage.getHeight(), Graphics.TOP | Graphics.LEFT);
             this.drawRegion(graphics, verticalImage, 0, 0, verticalImage.getWidth(), verticalImage.getHeight(), 2, x + width, y + cornerImage.getHeight() + i * verticalImage.getHeight(), 8 | 0x10);
         }
         this.updateClipEnd(graphics);
         // The corners come last so they sit on top of the tiled edges.
-        this.drawRegion(graphics, cornerImage, 0, 0, cornerImage.getWidth(), cornerImage.getHeight(), 0, x, y, 0 | 0x10 | 0x4);
+        this.drawRegion(graphics, cornerImage, 0, 0, cornerImage.getWidth(), cornerImage.getHeight(), 0, x, y, Graphics.TOP | Graphics.LEFT);
         this.drawRegion(graphics, cornerImage, 0, 0, cornerImage.getWidth(), cornerImage.getHeight(), 2, x + width, y, 8 | 0x10);
         this.drawRegion(graphics, cornerImage, 0, 0, cornerImage.getWidth(), cornerImage.getHeight(), 1, x, y + height, 0 | 0x20 | 0x4);
         this.drawRegion(graphics, cornerImage, 0, 0, cornerImage.getWidth(), cornerImage.getHeight(), 3, x + width, y + height, 8 | 0x20);
@@ -6104,22 +6104,22 @@ public class GameControl implements Runnable {
         // covering 180 of 167 px.
         int tileCount = (width - 12) / (image.getWidth() - 24 - 6) + 1;
         for (int i = 0; i < tileCount; ++i) {
-            this.drawRegion(graphics, image, 24, srcY, image.getWidth() - 6 - 24, halfHeight, 0, x + 6 + i * (image.getWidth() - 6 - 24), y, 0 | 0x10 | 0x4);
+            this.drawRegion(graphics, image, 24, srcY, image.getWidth() - 6 - 24, halfHeight, 0, x + 6 + i * (image.getWidth() - 6 - 24), y, Graphics.TOP | Graphics.LEFT);
         }
         this.updateClipEnd(graphics);
         switch (style) {
             case 0: {
-                this.drawRegion(graphics, image, image.getWidth() - 6, srcY, 6, halfHeight, 2, x, y, 0 | 0x10 | 0x4);
+                this.drawRegion(graphics, image, image.getWidth() - 6, srcY, 6, halfHeight, 2, x, y, Graphics.TOP | Graphics.LEFT);
                 this.drawRegion(graphics, image, image.getWidth() - 6, srcY, 6, halfHeight, 0, x + width, y, 8 | 0x10);
                 break;
             }
             case 1: {
-                this.drawRegion(graphics, image, 0, srcY, 24, halfHeight, 0, x, y, 0 | 0x10 | 0x4);
+                this.drawRegion(graphics, image, 0, srcY, 24, halfHeight, 0, x, y, Graphics.TOP | Graphics.LEFT);
                 this.drawRegion(graphics, image, image.getWidth() - 6, srcY, 6, halfHeight, 0, x + width, y, 8 | 0x10);
                 break;
             }
             case 2: {
-                this.drawRegion(graphics, image, 0, srcY, 24, halfHeight, 0, x, y, 0 | 0x10 | 0x4);
+                this.drawRegion(graphics, image, 0, srcY, 24, halfHeight, 0, x, y, Graphics.TOP | Graphics.LEFT);
                 this.drawRegion(graphics, image, 0, srcY, 24, halfHeight, 2, x + width, y, 8 | 0x10);
             }
         }
@@ -6140,9 +6140,9 @@ public class GameControl implements Runnable {
         for (int i = 0; i < digits.length; ++i) {
             // Each digit value picks a 6 px wide cell at value * 6 in the number strip. Cells are
             // placed 5 px apart, so neighbouring glyphs overlap by one pixel.
-            this.drawRegion(graphics, numberImage, digits[i] * 6, 0, 6, numberImage.getHeight(), 0, numberX + i * 5, 300, 0 | 0x10 | 0x4);
+            this.drawRegion(graphics, numberImage, digits[i] * 6, 0, 6, numberImage.getHeight(), 0, numberX + i * 5, 300, Graphics.TOP | Graphics.LEFT);
         }
-        this.drawRegion(graphics, moneyImage, 0, 0, moneyImage.getWidth(), moneyImage.getHeight(), 0, startX, 300, 0 | 0x10 | 0x4);
+        this.drawRegion(graphics, moneyImage, 0, 0, moneyImage.getWidth(), moneyImage.getHeight(), 0, startX, 300, Graphics.TOP | Graphics.LEFT);
     }
 
     private void drawVerticalItemListPanel(Graphics graphics, String[] names, String[] values, int selectedIndex, boolean showUp, boolean showDown) {
@@ -6263,7 +6263,7 @@ public class GameControl implements Runnable {
         String[] lines = Tool.loadMultiString(detail, 95);
         graphics.setColor(348013);
         for (int i = 0; i < lines.length; ++i) {
-            this.drawString(graphics, lines[i], 69, 129 + i * 18, 0 | 0x10 | 0x4);
+            this.drawString(graphics, lines[i], 69, 129 + i * 18, Graphics.TOP | Graphics.LEFT);
         }
         if (GCanvas.s_rightConfirm) {
             this.drawRegion(graphics, this.backSignImg, 0, 0, this.backSignImg.getWidth(), this.backSignImg.getHeight(), 0, 64, 207, 0 | 0x20 | 0x4);
@@ -6281,7 +6281,7 @@ public class GameControl implements Runnable {
         this.drawMsgPanel(graphics, panelImage, 60, 113, 119, 93);
         this.drawString(graphics, itemName, 119, 118, 0 | 0x10 | 0x2);
         this.drawString(graphics, count, 100, 139, 0 | 0x10 | 0x2);
-        this.drawString(graphics, "\u4e2a", 130, 139, 0 | 0x10 | 0x4);
+        this.drawString(graphics, "\u4e2a", 130, 139, Graphics.TOP | Graphics.LEFT);
         this.drawString(graphics, stringBuffer.toString(), 119, 161, 0 | 0x10 | 0x2);
         // s_rightConfirm swaps the confirm and cancel labels between the left and right corners.
         if (!GCanvas.s_rightConfirm) {
@@ -6295,10 +6295,10 @@ public class GameControl implements Runnable {
         // transform 1.
         if (signImage != null) {
             if (showLeftSign) {
-                this.drawRegion(graphics, signImage, 0, 0, signImage.getWidth(), signImage.getHeight(), 0, 80, 148, 0 | 0x10 | 0x4);
+                this.drawRegion(graphics, signImage, 0, 0, signImage.getWidth(), signImage.getHeight(), 0, 80, 148, Graphics.TOP | Graphics.LEFT);
             }
             if (showRightSign) {
-                this.drawRegion(graphics, signImage, 0, 0, signImage.getWidth(), signImage.getHeight(), 1, 110, 148, 0 | 0x10 | 0x4);
+                this.drawRegion(graphics, signImage, 0, 0, signImage.getWidth(), signImage.getHeight(), 1, 110, 148, Graphics.TOP | Graphics.LEFT);
             }
         }
     }
